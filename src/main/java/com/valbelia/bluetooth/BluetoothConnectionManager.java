@@ -77,7 +77,7 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
 
     private Connection.ConnectionListener connectionListener = new Connection.ConnectionListener() {
         @Override
-        public void onLinkConnected(Connection conn, int connectionState) {
+        public void onConnecting(Connection conn, int connectionState) {
             BluetoothConnectionManager.this.onLinkConnected(conn, connectionState);
         }
 
@@ -92,17 +92,17 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
         }
 
         @Override
-        public void onLinkReady(Connection conn, int connectionState) {
+        public void onConnected(Connection conn, int connectionState) {
             BluetoothConnectionManager.this.onLinkReady(conn, connectionState);
         }
 
         @Override
-        public void onLinkIdle(Connection conn, int connectionState) {
+        public void onDisconnecting(Connection conn, int connectionState) {
             BluetoothConnectionManager.this.onLinkIdle(conn, connectionState);
         }
 
         @Override
-        public void onLinkDisconnected(Connection conn, int connectionState) {
+        public void onDisconnected(Connection conn, int connectionState) {
             BluetoothConnectionManager.this.onLinkDisconnected(conn, connectionState);
         }
     };
@@ -388,7 +388,7 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
         notifyDeviceConnected(conn.getDevice());
         // This handshake request carries sequence 13156. onPacketReceived uses that number to
         // swallow its reply.
-        sendPacket(conn, Request2.of(NotifyPacket.create().setSubType(20).setSequence(13156)).setAckRequired(true).setRetryCount(1));
+        sendPacket(conn, Request2.of(NotifyPacket.create().setSubType(20).setSequence(13156)).setAckRequired(true).setMaxRetries(1));
         // The state becomes 3 once the request is queued, without waiting for the reply, so
         // sendData is accepted from here on.
         setState(3);
@@ -507,7 +507,7 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
      */
     synchronized void sendRequest(Connection conn, Request2 request) {
         if (request.getCallback() == null) {
-            request.setCallback(new Request2.CallbackAdapter() {
+            request.setListener(new Request2.CallbackAdapter() {
                 @Override
                 public void onSent(Connection conn, Request2 request) {
                     if (!(request.getPacket() instanceof DataPacket2) && notifyEnabled) {
@@ -641,7 +641,7 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
             notifyScanDevice(new BluetoothLeDevice(device, deviceName, rssi, scanRecord, 1));
         } else {
 
-            ScanRecord record = ScanRecord.a(scanRecord);
+            ScanRecord record = ScanRecord.parseFromBytes(scanRecord);
             if (record != null) {
                 List<ParcelUuid> serviceUUIDs = record.getServiceUuids();
                 if (serviceUUIDs != null) {
@@ -808,7 +808,7 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
         } else if ((currentDevice.getDeviceType() == 1 )
                 && connectState == 3) {
             if (connection != null) {
-                sendPacket(connection, Request2.ofWrite(Packet.Parser.parse(data)).setAckRequired(!notifyEnabled && bl));
+                sendPacket(connection, Request2.of(Packet.PacketFactory.parse(data)).setAckRequired(!notifyEnabled && bl));
                 return true;
             }
         }

@@ -583,6 +583,21 @@ public class HttpRequestManager {
     }
 
     /**
+     * For a URL the code spells out whole: swaps its scheme and host for the stored "hostName"
+     * (the backend the configurable endpoints use too) when one is set. Unset, the URL stays as
+     * written. "https://eu.api.example/v2/auth/entry-config" with hostName "http://127.0.0.1:8080"
+     * becomes "http://127.0.0.1:8080/v2/auth/entry-config".
+     */
+    public String withHost(String url) {
+        String hostName = mContext.getSharedPreferences(SP, Context.MODE_PRIVATE).getString("hostName", "");
+        if (TextUtils.isEmpty(hostName)) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return hostName + (path < 0 ? "" : url.substring(path));
+    }
+
+    /**
      * Returns "" when no token has been saved. The Access-Token header is then sent empty.
      */
     public String getToken() {
@@ -642,6 +657,7 @@ public class HttpRequestManager {
         } else {
             url = "https://eu.api.example/v2/auth/public-key?appVersion=" + Constant.getVersionCode(mContext) + "&apiVersion=" + Constant.API_VERSION + "&platform=" + Constant.PLATFORM_CODE;
         }
+        url = withHost(url);
         // at most three token refresh attempts
         if (count < 3) {
             // Counted before the request goes out, so failed attempts use up the budget too.
@@ -707,6 +723,7 @@ public class HttpRequestManager {
         } else {
             url = "https://eu.api.example/v2/auth/entry-config";
         }
+        url = withHost(url);
         Log.i("wl", "-----getUrlConfig-------" + url);
         XrJsonObjectRequest jsonObjectGetRequest = new XrJsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -741,6 +758,7 @@ public class HttpRequestManager {
         } else {
             url = "https://eu.api.example/v2/auth/access-token";
         }
+        url = withHost(url);
         Log.i("wl", "-----getTokenByServer-------" + url);
         Map<String, Object> map = new HashMap<>();
         map.put("publicKey", publicKey);
@@ -789,6 +807,7 @@ public class HttpRequestManager {
         } else {
             url = "https://eu.api.example/v2/user/bind-token";
         }
+        url = withHost(url);
         Log.i("wl", "-----bindToken-------" + url);
         Map<String, Object> map = new HashMap<>();
         // Sent as the stored string, not parsed.

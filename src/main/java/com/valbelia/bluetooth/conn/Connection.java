@@ -137,6 +137,7 @@ public class Connection extends BluetoothGattCallback {
     private BluetoothGattCharacteristic writeGattCharacteristic;//for write
     private BluetoothGattCharacteristic notifyGattCharacteristic;//for notify and indicate
     public int tag;
+    public int gattErrorRetryTimes;
     private int mtuSize = MIN_MTU_SIZE;
     private final Queue<Request2> transactionQueue = new LinkedList<>();
     private final Queue<byte[]> writeQueue = new LinkedList<>();
@@ -241,7 +242,7 @@ public class Connection extends BluetoothGattCallback {
         disconnectGatt(gatt);
     }
 
-    synchronized void onServicesTimeout(DiscoverTimeoutTask task, BluetoothGatt gatt) {
+    synchronized void onDiscoverTimeout(DiscoverTimeoutTask task, BluetoothGatt gatt) {
         if (task == timeoutTask) timeoutTask = null;
         // A discovery timeout is handled as success, so the lookup runs on whatever services the
         // stack already holds. If none match, it disconnects.
@@ -980,7 +981,7 @@ public class Connection extends BluetoothGattCallback {
         return leDevice;
     }
 
-    public BluetoothDevice getBluetoothDevice() {
+    public BluetoothDevice getDevice() {
         return leDevice.getDevice();
     }
 
@@ -994,7 +995,7 @@ public class Connection extends BluetoothGattCallback {
     //endregion
 
     //region 管理外部连接回调接口
-    public synchronized void setMtuSize(int size) {
+    public synchronized void setMtu(int size) {
         // Sizes are clamped to 23..512, so 600 becomes 512 and 10 becomes 23.
         if (size > MAX_MTU_SIZE) {
             size = MAX_MTU_SIZE;
@@ -1005,7 +1006,7 @@ public class Connection extends BluetoothGattCallback {
         mtuSize = size;
     }
 
-    public synchronized int getMtuSize() {
+    public synchronized int getMtu() {
         return mtuSize;
     }
 
@@ -1033,7 +1034,7 @@ public class Connection extends BluetoothGattCallback {
     }
     //endregion
 
-    public synchronized void enqueueTransaction(Request2 tr) {//将Transaction委托至Connection
+    public synchronized void send(Request2 tr) {//将Transaction委托至Connection
         // Each enqueue gets a new timeout Runnable and a fresh retry count.
         tr.setTimeoutAction(new TransactionTimeout(tr));
         tr.resetRetries();

@@ -205,7 +205,7 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                     }
                 });
                 // All popups are shown at the top-left of the scroll view.
-                choosePhotoPopupWindow.showAtLocation(findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
+                choosePhotoPopupWindow.showAtLocation((View) findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_age:
                 chooseBirthdayPopupWindow = new ChooseBirthdayPopupWindow(this,
@@ -218,7 +218,7 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                                 chooseBirthdayPopupWindow.dismiss();
                             }
                         });
-                chooseBirthdayPopupWindow.showAtLocation(findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
+                chooseBirthdayPopupWindow.showAtLocation((View) findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_weight:
                 if (SharedPreferencesUtils.getUnit()) {
@@ -233,7 +233,7 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                                     popupWindow.dismiss();
                                 }
                             });
-                    popupWindow.showAtLocation(findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
                 } else {
                     popupWindow = new ChooseProfilePopupWindow(this, 1,
                             tv_weight.getText().toString().replace("lb", ""),
@@ -244,7 +244,7 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                                     popupWindow.dismiss();
                                 }
                             });
-                    popupWindow.showAtLocation(findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
                 }
                 break;
             case R.id.rlyt_height:
@@ -259,7 +259,7 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                                 popupWindow.dismiss();
                             }
                         });
-                popupWindow.showAtLocation(findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_gender:
                 popupWindow = new ChooseProfilePopupWindow(this, 3,
@@ -271,7 +271,7 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                                 popupWindow.dismiss();
                             }
                         });
-                popupWindow.showAtLocation(findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.scrollView), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
             case R.id.btn_right:
                 name = ed_name.getText().toString();

@@ -169,7 +169,7 @@ public class AddProfileActivity extends BaseFragmentActivity implements View.OnC
                         }
                     });
                 }
-                popupWindow.showAtLocation(findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
 
             case R.id.rlyt_height:
@@ -180,7 +180,7 @@ public class AddProfileActivity extends BaseFragmentActivity implements View.OnC
                         popupWindow.dismiss();
                     }
                 });
-                popupWindow.showAtLocation(findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
 
             case R.id.rlyt_gender:
@@ -191,7 +191,7 @@ public class AddProfileActivity extends BaseFragmentActivity implements View.OnC
                         popupWindow.dismiss();
                     }
                 });
-                popupWindow.showAtLocation(findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
 
             case R.id.rlyt_birthday:
@@ -203,7 +203,7 @@ public class AddProfileActivity extends BaseFragmentActivity implements View.OnC
                         chooseBirthdayPopupWindow.dismiss();
                     }
                 });
-                chooseBirthdayPopupWindow.showAtLocation(findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
+                chooseBirthdayPopupWindow.showAtLocation((View) findViewById(R.id.rlyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
 
             case R.id.btn_right:

@@ -327,7 +327,7 @@ public class ClockSettingActivity extends BaseFragmentActivity implements View.O
                         showRepeatStatus();
                     }
                 });
-                chooseWeekPopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
+                chooseWeekPopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
             default:
                 break;

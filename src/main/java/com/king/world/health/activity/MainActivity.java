@@ -1703,20 +1703,6 @@ public class MainActivity extends BaseFragmentActivity implements
             LogUtil.e("wl", "onError");
         }
     };
-    static final String PERMISSIONS[] = new String[]
-            {
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA,
-            };
-    static final String PERMISSIONS3[] = new String[]
-            {
-                    Manifest.permission.BLUETOOTH_SCAN,
-                    Manifest.permission.BLUETOOTH_CONNECT,
-            };
-    private LinearLayout llyt_warn;
     /**
      * Every callback only logs. Each ECG sample is written as its own log line.
      */
@@ -2231,7 +2217,6 @@ public class MainActivity extends BaseFragmentActivity implements
         }
     };
 
-    private LinearLayout llyt_mask3;
 
     /**
      * Starts three independent requests for today's date, formatted yyyy-MM-dd. Each success

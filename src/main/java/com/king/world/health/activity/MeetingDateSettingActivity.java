@@ -163,7 +163,7 @@ public class MeetingDateSettingActivity extends BaseFragmentActivity implements 
                                 tv_date.setText(DateTool.DateToStr(date, "yyyy-MM-dd"));
                             }
                         });
-                chooseDatePopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.LEFT | Gravity.TOP,
+                chooseDatePopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.LEFT | Gravity.TOP,
                         0, 0);
                 break;
         }

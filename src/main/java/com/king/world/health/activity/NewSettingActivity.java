@@ -241,7 +241,7 @@ public class NewSettingActivity extends BaseFragmentActivity implements View.OnC
 				}
 			}
 		});
-		mCheckUpdatePopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.LEFT | Gravity.TOP, 0, 0);
+		mCheckUpdatePopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.LEFT | Gravity.TOP, 0, 0);
 	}
 
 	//=================================================下载安装包

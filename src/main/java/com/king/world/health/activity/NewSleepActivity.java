@@ -243,7 +243,7 @@ public class NewSleepActivity extends BaseFragmentActivity implements View.OnCli
                         mDatePopupWindow.dismiss();
                     }
                 });
-                mDatePopupWindow.showAtLocation(findViewById(R.id.rlyt_content),  Gravity.LEFT | Gravity.TOP, 0, 0);
+                mDatePopupWindow.showAtLocation((View) findViewById(R.id.rlyt_content),  Gravity.LEFT | Gravity.TOP, 0, 0);
 
                 break;
 

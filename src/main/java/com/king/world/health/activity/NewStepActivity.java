@@ -199,7 +199,7 @@ public class NewStepActivity extends BaseFragmentActivity implements View.OnClic
                         mDatePopupWindow.dismiss();
                     }
                 });
-                mDatePopupWindow.showAtLocation(findViewById(R.id.rlyt_content),
+                mDatePopupWindow.showAtLocation((View) findViewById(R.id.rlyt_content),
                         Gravity.LEFT | Gravity.TOP, 0, 0);
                 break;
             default:

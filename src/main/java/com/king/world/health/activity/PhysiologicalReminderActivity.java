@@ -159,7 +159,7 @@ public class PhysiologicalReminderActivity extends BaseFragmentActivity implemen
                         save();
                     }
                 });
-                mLastMenstruationPopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
+                mLastMenstruationPopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_physiological_cycle://生理周期
                 // The second argument is 0 here, 1 for menstruation days and 2 for menarche age.
@@ -173,7 +173,7 @@ public class PhysiologicalReminderActivity extends BaseFragmentActivity implemen
                         save();
                     }
                 });
-                mPhysiologicalPopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
+                mPhysiologicalPopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_menstruation_days://经期天数
                 mPhysiologicalPopupWindow = new PhysiologicalPopupWindow(this,1,tv_days2.getText().toString(),new PhysiologicalPopupWindow.onSaveClickListener() {
@@ -186,7 +186,7 @@ public class PhysiologicalReminderActivity extends BaseFragmentActivity implemen
                         save();
                     }
                 });
-                mPhysiologicalPopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
+                mPhysiologicalPopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_menarche_age://初潮年龄
                 mPhysiologicalPopupWindow = new PhysiologicalPopupWindow(this,2,tv_menarche_age_num.getText().toString(),new PhysiologicalPopupWindow.onSaveClickListener() {
@@ -198,7 +198,7 @@ public class PhysiologicalReminderActivity extends BaseFragmentActivity implemen
                         save();
                     }
                 });
-                mPhysiologicalPopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
+                mPhysiologicalPopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_birthday://生日
                 chooseBirthdayPopupWindow = new ChooseBirthdayPopupWindow(this,new ChooseBirthdayPopupWindow.OnSaveClickListener() {
@@ -210,7 +210,7 @@ public class PhysiologicalReminderActivity extends BaseFragmentActivity implemen
                         save();
                     }
                 });
-                chooseBirthdayPopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
+                chooseBirthdayPopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
                 break;
             case R.id.rlyt_height:
                 popupWindow=new ChooseProfilePopupWindow(this, 2,
@@ -222,7 +222,7 @@ public class PhysiologicalReminderActivity extends BaseFragmentActivity implemen
                         save();
                     }
                 });
-                popupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.TOP|Gravity.LEFT, 0, 0);
                 break;
         }
     }

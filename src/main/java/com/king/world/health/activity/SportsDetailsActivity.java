@@ -463,7 +463,7 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
 
                     }
                 });
-                choosePhotoSharePopupWindow.showAtLocation(findViewById(R.id.scrollView),
+                choosePhotoSharePopupWindow.showAtLocation((View) findViewById(R.id.scrollView),
                         Gravity.TOP | Gravity.LEFT, 0, 0);
                 break;
         }

@@ -123,7 +123,7 @@ public class UnitSettingActivity extends BaseFragmentActivity implements View.On
                     }
                 });
 
-                chooseUnitPopupWindow.showAtLocation(findViewById(R.id.llyt_content), Gravity.LEFT | Gravity.TOP, 0, 0);
+                chooseUnitPopupWindow.showAtLocation((View) findViewById(R.id.llyt_content), Gravity.LEFT | Gravity.TOP, 0, 0);
                 break;
             default:
                 break;

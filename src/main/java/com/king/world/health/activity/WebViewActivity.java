@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garsavan.library.interfaces.Constant;
+import com.garsavan.library.interfaces.HttpRequestManager;
 import com.king.world.health.R;
 import com.king.world.health.utils.StatusBarCompat;
 
@@ -68,13 +69,13 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
             int type = getIntent().getIntExtra("type", 0);
             if (type == 1) {
                 tv_title.setText(getString(R.string.private_policy));
-                webView.loadUrl("https://portal.vendor.example" + "/site/i18n-secret-protocol-v2", map);
+                webView.loadUrl(HttpRequestManager.getInstance(getApplicationContext()).withHost("https://portal.vendor.example" + "/site/i18n-secret-protocol-v2"), map);
             } else if (type == 2) {
                 tv_title.setText(getString(R.string.help));
-                webView.loadUrl("https://portal.vendor.example" + "/manual/i18n-user-help-index-v2", map);
+                webView.loadUrl(HttpRequestManager.getInstance(getApplicationContext()).withHost("https://portal.vendor.example" + "/manual/i18n-user-help-index-v2"), map);
             } else if (type == 3) {
                 tv_title.setText(getString(R.string.user_agreement));
-                webView.loadUrl("https://portal.vendor.example" + "/site/i18n-register-protocol-v2", map);
+                webView.loadUrl(HttpRequestManager.getInstance(getApplicationContext()).withHost("https://portal.vendor.example" + "/site/i18n-register-protocol-v2"), map);
             }
         }
     }

@@ -39,7 +39,7 @@ public class UserController {
      * 请求删除用户
      */
     public void requestDeleteUser(final UserCallbackListener listener) {
-        String url = "https://api.health-app.example/v2/user/writeoff";
+        String url = HttpRequestManager.getInstance(MyApplication.getContext()).withHost("https://api.health-app.example/v2/user/writeoff");
         Log.e("","------requestDeleteUser---url="+url);
         HttpRequestManager.getInstance(MyApplication.getContext()).asynRequest(
                 url,
@@ -971,7 +971,7 @@ public class UserController {
      * @param listener
      */
     public void uploadAppErrorByFile(String filePath, final UserCallbackListener listener) {
-        String url = "https://api.health-app.example/log/link-to-file";
+        String url = HttpRequestManager.getInstance(MyApplication.getContext()).withHost("https://api.health-app.example/log/link-to-file");
         HttpRequestManager.getInstance(MyApplication.getContext()).asynMultipartRequest(url, filePath,
                 new HttpRequestManager.HttpRequestCallbackListener() {
                     @Override

@@ -195,7 +195,7 @@ public class BloodOxygenFragment extends BaseFragment {
                 });
                 // The popup is placed at the top-left of the activity's rlyt_content view, with no
                 // offset.
-                mDatePopupWindow.showAtLocation(getActivity().
+                mDatePopupWindow.showAtLocation((View) getActivity().
                         findViewById(R.id.rlyt_content), Gravity.LEFT | Gravity.TOP, 0, 0);
             }
         });

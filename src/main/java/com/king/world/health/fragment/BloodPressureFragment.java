@@ -204,7 +204,7 @@ public class BloodPressureFragment extends BaseFragment {
                             }
                         });
                 // 从顶部弹出
-                mDatePopupWindow.showAtLocation(getActivity().findViewById(R.id.rlyt_content), Gravity.LEFT | Gravity.TOP, 0, 0);
+                mDatePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rlyt_content), Gravity.LEFT | Gravity.TOP, 0, 0);
             }
         });
     }

@@ -678,7 +678,7 @@ public class HeartRateFragment extends BaseFragment implements View.OnClickListe
             });
             // showAtLocation needs a view only for its window token; the popup is placed at the
             // top-left with no offset.
-            mDatePopupWindow.showAtLocation(getActivity().findViewById(R.id.rlyt_content),
+            mDatePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rlyt_content),
                     Gravity.LEFT|Gravity.TOP, 0, 0);
         }
     }

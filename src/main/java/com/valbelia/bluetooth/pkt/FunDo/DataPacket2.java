@@ -361,7 +361,7 @@ public class DataPacket2 extends Packet {
      * @return {@literal true} - pkt 是本请求包的应答
      */
     @Override
-    public boolean matchesReply(Packet pkt) {
+    public boolean matches(Packet pkt) {
         // Only a request with flag set can be answered. The reply must carry the same sequence and
         // a matching kind, e.g. a GroupPacket request with subtype 144 accepts a reply with
         // subtype 145.
@@ -400,7 +400,6 @@ public class DataPacket2 extends Packet {
         return !this.isResponse();
     }
 
-    @Override
     public boolean isAckRequired() {
         return ackRequired;
     }

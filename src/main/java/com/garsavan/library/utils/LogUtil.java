@@ -1,0 +1,21 @@
+package com.garsavan.library.utils;
+
+import android.util.Log;
+
+/**
+ * Logcat wrapper used across the app: each call writes one line under the given tag.
+ */
+public class LogUtil {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}

@@ -1,0 +1,97 @@
+package com.king.world.health;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.king.world.health.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Runs the app the way its host does: from StartActivity, through the screens it starts. */
+public final class AppRunner {
+    private AppRunner() {
+    }
+
+    /** Points the app's hostName setting at the backend stand-in, before the app's first request. */
+    public static void useBackend(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("king_world", Context.MODE_PRIVATE)
+                .edit().putString("hostName", url).commit();
+    }
+
+    /** Starts StartActivity, lets its 2-second splash route on, and starts the screen it chose. */
+    public static Activity start() {
+        Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = waitForStarted(splash, 15000);
+        if (next == null) {
+            throw new AssertionError("StartActivity routed nowhere");
+        }
+        return Robolectric.buildActivity(classOf(next), next).setup().get();
+    }
+
+    /** Idles the main looper until the activity has started another one (answers from the server arrive on it). */
+    public static Intent waitForStarted(Activity activity, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        return next;
+    }
+
+    public static void idle(long sleepMillis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(sleepMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons and edit fields included), top to bottom. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+/*
+ * Stand-in for the KW19 watch SDK class com.crrepa.ble.conn.CRPBleConnection (vendor SDK, not
+ * served): the link to a connected watch, with the listeners for what the watch reports and the
+ * commands the app sends. No watch exists here: the connection ends disconnected (reported to the
+ * state listener), every command is dropped with a log line, and no listener or query callback is
+ * ever answered with data.
+ */
+package com.crrepa.ble.conn;
+
+import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.crrepa.ble.conn.bean.CRPAlarmClockInfo;
+import com.crrepa.ble.conn.bean.CRPFutureWeatherInfo;
+import com.crrepa.ble.conn.bean.CRPMessageInfo;
+import com.crrepa.ble.conn.bean.CRPPeriodTimeInfo;
+import com.crrepa.ble.conn.bean.CRPSedentaryReminderPeriodInfo;
+import com.crrepa.ble.conn.bean.CRPTodayWeatherInfo;
+import com.crrepa.ble.conn.bean.CRPUserInfo;
+import com.crrepa.ble.conn.callback.CRPDeviceFirmwareVersionCallback;
+import com.crrepa.ble.conn.listener.CRPBleConnectionStateListener;
+import com.crrepa.ble.conn.listener.CRPBleECGChangeListener;
+import com.crrepa.ble.conn.listener.CRPBloodOxygenChangeListener;
+import com.crrepa.ble.conn.listener.CRPBloodPressureChangeListener;
+import com.crrepa.ble.conn.listener.CRPCameraOperationListener;
+import com.crrepa.ble.conn.listener.CRPFindPhoneListener;
+import com.crrepa.ble.conn.listener.CRPHeartRateChangeListener;
+import com.crrepa.ble.conn.listener.CRPPhoneOperationListener;
+import com.crrepa.ble.conn.listener.CRPSleepChangeListener;
+import com.crrepa.ble.conn.listener.CRPStepChangeListener;
+import com.crrepa.ble.conn.listener.CRPStepsCategoryChangeListener;
+import com.crrepa.ble.conn.type.CRPEcgMeasureType;
+
+public class CRPBleConnection {
+
+    private static final String TAG = "CRPBleConnection";
+
+    private final String address;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int state = BluetoothProfile.STATE_CONNECTING;
+    private CRPBleConnectionStateListener connectionStateListener;
+    private CRPStepChangeListener stepChangeListener;
+    private CRPSleepChangeListener sleepChangeListener;
+    private CRPHeartRateChangeListener heartRateChangeListener;
+    private CRPBloodPressureChangeListener bloodPressureChangeListener;
+    private CRPBloodOxygenChangeListener bloodOxygenChangeListener;
+    private CRPFindPhoneListener findPhoneListener;
+    private CRPBleECGChangeListener ecgChangeListener;
+    private CRPStepsCategoryChangeListener stepsCategoryChangeListener;
+    private CRPCameraOperationListener cameraOperationListener;
+    private CRPPhoneOperationListener phoneOperationListener;
+
+    CRPBleConnection(String address) {
+        this.address = address;
+    }
+
+    /** No watch answers at the address: the attempt ends disconnected, told on the main thread. */
+    void connectFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Log.w(TAG, address + ": no watch answered, disconnected");
+                setState(BluetoothProfile.STATE_DISCONNECTED);
+            }
+        });
+    }
+
+    void close() {
+        setState(BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    private void setState(int newState) {
+        if (state == newState) {
+            return;
+        }
+        state = newState;
+        if (connectionStateListener != null) {
+            connectionStateListener.onConnectionStateChange(newState);
+        }
+    }
+
+    boolean isConnected() {
+        return state == BluetoothProfile.STATE_CONNECTED;
+    }
+
+    /** A command for the watch: without a connected watch it is dropped. */
+    private void send(String command) {
+        Log.w(TAG, address + ": not connected, " + command + " dropped");
+    }
+
+    public void setConnectionStateListener(CRPBleConnectionStateListener listener) {
+        connectionStateListener = listener;
+    }
+
+    public void setStepChangeListener(CRPStepChangeListener listener) {
+        stepChangeListener = listener;
+    }
+
+    public void setSleepChangeListener(CRPSleepChangeListener listener) {
+        sleepChangeListener = listener;
+    }
+
+    public void setHeartRateChangeListener(CRPHeartRateChangeListener listener) {
+        heartRateChangeListener = listener;
+    }
+
+    public void setBloodPressureChangeListener(CRPBloodPressureChangeListener listener) {
+        bloodPressureChangeListener = listener;
+    }
+
+    public void setBloodOxygenChangeListener(CRPBloodOxygenChangeListener listener) {
+        bloodOxygenChangeListener = listener;
+    }
+
+    public void setFindPhoneListener(CRPFindPhoneListener listener) {
+        findPhoneListener = listener;
+    }
+
+    public void setECGChangeListener(CRPBleECGChangeListener listener, CRPEcgMeasureType type) {
+        ecgChangeListener = listener;
+    }
+
+    public void setStepsCategoryListener(CRPStepsCategoryChangeListener listener) {
+        stepsCategoryChangeListener = listener;
+    }
+
+    public void setCameraOperationListener(CRPCameraOperationListener listener) {
+        cameraOperationListener = listener;
+    }
+
+    public void setPhoneOperationListener(CRPPhoneOperationListener listener) {
+        phoneOperationListener = listener;
+    }
+
+    public void syncTime() {
+        send("syncTime");
+    }
+
+    public void syncStep() {
+        send("syncStep");
+    }
+
+    public void syncSleep() {
+        send("syncSleep");
+    }
+
+    public void queryStepsCategory(int type) {
+        send("queryStepsCategory " + type);
+    }
+
+    public void queryTodayHeartRate(int type) {
+        send("queryTodayHeartRate " + type);
+    }
+
+    public void queryFrimwareVersion(CRPDeviceFirmwareVersionCallback callback) {
+        send("queryFrimwareVersion");
+    }
+
+    public void sendUserInfo(CRPUserInfo info) {
+        send("sendUserInfo");
+    }
+
+    public void sendDisplayWatchFace(byte face) {
+        send("sendDisplayWatchFace " + face);
+    }
+
+    public void sendGoalSteps(int steps) {
+        send("sendGoalSteps " + steps);
+    }
+
+    public void sendQuickViewTime(CRPPeriodTimeInfo info) {
+        send("sendQuickViewTime");
+    }
+
+    public void sendQuickView(boolean enable) {
+        send("sendQuickView " + enable);
+    }
+
+    public void sendSedentaryReminderPeriod(CRPSedentaryReminderPeriodInfo info) {
+        send("sendSedentaryReminderPeriod");
+    }
+
+    public void sendSedentaryReminder(boolean enable) {
+        send("sendSedentaryReminder " + enable);
+    }
+
+    public void sendAlarmClock(CRPAlarmClockInfo info) {
+        send("sendAlarmClock " + info.getId());
+    }
+
+    public void sendDoNotDistrubTime(CRPPeriodTimeInfo info) {
+        send("sendDoNotDistrubTime");
+    }
+
+    public void sendTimeSystem(byte timeSystem) {
+        send("sendTimeSystem " + timeSystem);
+    }
+
+    public void sendDeviceLanguage(byte language) {
+        send("sendDeviceLanguage " + language);
+    }
+
+    public void sendMetricSystem(byte metricSystem) {
+        send("sendMetricSystem " + metricSystem);
+    }
+
+    public void sendMessage(CRPMessageInfo info) {
+        send("sendMessage type " + info.getType());
+    }
+
+    public void sendOtherMessageState(boolean enable) {
+        send("sendOtherMessageState " + enable);
+    }
+
+    public void sendCall0ffHook() {
+        send("sendCall0ffHook");
+    }
+
+    public void sendTodayWeather(CRPTodayWeatherInfo info) {
+        send("sendTodayWeather");
+    }
+
+    public void sendFutureWeather(CRPFutureWeatherInfo info) {
+        send("sendFutureWeather");
+    }
+
+    public void switchCameraView() {
+        send("switchCameraView");
+    }
+
+    public void findDevice() {
+        send("findDevice");
+    }
+}
