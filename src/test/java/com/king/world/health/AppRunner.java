@@ -3,6 +3,8 @@ package com.king.world.health;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,10 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.king.world.health.activity.StartActivity;
+import com.king.world.health.application.MyApplication;
+import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
+
+import server.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +38,38 @@ public final class AppRunner {
                 .edit().putString("hostName", url).commit();
     }
 
+    /** Starts the backend stand-in on a free loopback port and points the app at it. */
+    public static BackendServer startBackend() throws IOException {
+        BackendServer server = new BackendServer(Paths.get("stubs/server/data"), null, "");
+        useBackend("http://127.0.0.1:" + server.start(0));
+        return server;
+    }
+
+    /**
+     * Does what the phone does for the app and Robolectric does not: runs the bracelet service
+     * that MyApplication binds and hands its binder to the application's connection.
+     */
+    public static void hostServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        ZhBraceletService service = Robolectric.setupService(ZhBraceletService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZhBraceletService.class),
+                service.onBind(null));
+        MyApplication.getInstance().openBleService();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts StartActivity, lets its 2-second splash route on, and starts the screen it chose. */
     public static Activity start() {
+        hostServices();
         Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = waitForStarted(splash, 15000);
         if (next == null) {
             throw new AssertionError("StartActivity routed nowhere");
         }
-        return Robolectric.buildActivity(classOf(next), next).setup().get();
+        Activity shown = Robolectric.buildActivity(classOf(next), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return shown;
     }
 
     /** Idles the main looper until the activity has started another one (answers from the server arrive on it). */

@@ -98,6 +98,8 @@ public class MyApplication extends Application {
         AppActivitysLifecycleCallback.init(this);
         mCRPBleClient = CRPBleClient.create(this);
         openBleService();
+        // MainActivity registers its DFU listener with the KCT manager whatever the watch type.
+        KCTBluetoothManager.getInstance().init(this);
         // A bound KW11 reconnects through the KCT stack, which must be ready before MainActivity.
         if ("13".equals(SharedPreferencesUtils.getWatchType())) {
             initKCT();
