@@ -33,10 +33,11 @@ public class BackendServer {
     static final SecureRandom RANDOM = new SecureRandom();
     static final long CODE_VALID_MS = 10 * 60 * 1000L, CODE_RESEND_MS = 60 * 1000L;
     static final int CODE_TRIES = 5, PAGE = 20;
-    // server sport model (WatchSportData.model) per list kind: run, cycle, mountain, walk
+    // server sport model (WatchSportData.model, sportStatus) per list kind, as TrackListAdapter and
+    // SportsListActivity's kr02 types name them: walk 8, run 9, cycle 12, climb 13 (swim 14)
     static final Map<String, Integer> SPORT = new LinkedHashMap<>();
     static {
-        SPORT.put("run", 8); SPORT.put("cycle", 9); SPORT.put("moun", 13); SPORT.put("walk", 12);
+        SPORT.put("run", 9); SPORT.put("cycle", 12); SPORT.put("moun", 13); SPORT.put("walk", 8);
     }
 
     /** Config keys (ServiceUrlConfig.ConfigMap) and their relative paths, as entry-config hands them out. */
@@ -173,6 +174,9 @@ public class BackendServer {
     }
 
     public void stop() throws IOException { socket.close(); }
+
+    /** What the server keeps (users, uploads, feedback, logs) as JSON text. */
+    public synchronized String stored() { return db.toString(); }
 
     // ------------------------------------------------------------------ HTTP
 
@@ -352,6 +356,12 @@ public class BackendServer {
         c.issued = now;
         codes.put(type + email, c);
         System.out.println("[code] " + (type.equals("0") ? "register" : "reset") + " " + email + " " + c.code);
+    }
+
+    /** The live code of a type ("0" register, "1" reset) for an address, as printed; null if none. */
+    public synchronized String issuedCode(String type, String email) {
+        Code c = codes.get(type + email);
+        return c == null ? null : c.code;
     }
 
     /** True when the code is the live one for this address; five wrong tries drop it. */
@@ -748,14 +758,14 @@ public class BackendServer {
             JsonArray track = arr(s, "trackArray");
             for (int i = 0; i < track.size(); i++)
                 pts.add(point(track.get(i).getAsJsonObject(), t + (track.size() > 1 ? lng(s, "duration") * i / (track.size() - 1) : 0)));
-            info.addProperty("type", lng(s, "model"));
+            info.addProperty("type", 1); // a watch (GPS) track
             info.addProperty("startTime", t);
             info.addProperty("endTime", t + lng(s, "duration"));
             info.addProperty("time", lng(s, "duration"));
             info.addProperty("distance", lng(s, "distance"));
             info.addProperty("cal", lng(s, "cal"));
             info.addProperty("avgSpeed", num(s, "avgSpeed"));
-            o.addProperty("sportStatus", 1);
+            o.addProperty("sportStatus", lng(s, "model"));
             o.add("sportData", pts);
             o.add("sportInfo", info);
             out.add(o);
@@ -1077,11 +1087,8 @@ public class BackendServer {
         }
         route("r08RunTrackTotal", r -> sportTotal(r, "r08Track", null));
         route("r08RunTrackDetail", r -> sportDetail(r, "r08Track"));
-        // ?type is the list's sport: 1 run, 2 cycle, 3 mountain, 4 walk (others: every sport)
-        route("kr02TrackTotal", r -> {
-            int t = r.p("type") == null ? 0 : Integer.parseInt(r.p("type"));
-            return sportTotal(r, "kr02Track", t >= 1 && t <= 4 ? new ArrayList<>(SPORT.values()).get(t - 1) : null);
-        });
+        // ?type is the sport model itself (SportsListActivity sends 9 run, 12 cycle, 13 climb, 8 walk, 14 swim)
+        route("kr02TrackTotal", r -> sportTotal(r, "kr02Track", r.p("type") == null ? null : Integer.valueOf(r.p("type"))));
         route("kr02TrackDetail", r -> sportDetail(r, "kr02Track"));
         route("watchTrackByDay", r -> tracksByDay(r, "watchTrack", r.need("date")));
         route("kr02TrackByDay", r -> tracksByDay(r, "kr02Track", r.need("date")));
@@ -1144,7 +1151,7 @@ public class BackendServer {
                 if (types.contains(String.valueOf(6 + i))) d.add(names[i], newest(r, "watchTrack", models.get(i)));
                 if (types.contains(String.valueOf(11 + i))) d.add(names[i], newest(r, "kr02Track", models.get(i)));
             }
-            if (types.contains("15")) d.add("newSwim", newest(r, "kr02Track", null));
+            if (types.contains("15")) d.add("newSwim", newest(r, "kr02Track", 14));
             if (types.contains("10")) d.add("r08NewRuns", newest(r, "r08Track", null));
             return d;
         });

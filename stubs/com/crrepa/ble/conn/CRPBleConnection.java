@@ -2,8 +2,8 @@
  * Stand-in for the KW19 watch SDK class com.crrepa.ble.conn.CRPBleConnection (vendor SDK, not
  * served): the link to a connected watch, with the listeners for what the watch reports and the
  * commands the app sends. No watch exists here: the connection ends disconnected (reported to the
- * state listener), every command is dropped with a log line, and no listener or query callback is
- * ever answered with data.
+ * state listener), every command is dropped with a log line (and kept in {@link #sent}, what the
+ * watch would have been told), and no listener or query callback is ever answered with data.
  */
 package com.crrepa.ble.conn;
 
@@ -11,6 +11,9 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.crrepa.ble.conn.bean.CRPAlarmClockInfo;
 import com.crrepa.ble.conn.bean.CRPFutureWeatherInfo;
@@ -51,6 +54,8 @@ public class CRPBleConnection {
     private CRPStepsCategoryChangeListener stepsCategoryChangeListener;
     private CRPCameraOperationListener cameraOperationListener;
     private CRPPhoneOperationListener phoneOperationListener;
+    /** The commands sent on this connection, oldest first. */
+    public final List<String> sent = new ArrayList<>();
 
     CRPBleConnection(String address) {
         this.address = address;
@@ -87,7 +92,12 @@ public class CRPBleConnection {
 
     /** A command for the watch: without a connected watch it is dropped. */
     private void send(String command) {
+        sent.add(command);
         Log.w(TAG, address + ": not connected, " + command + " dropped");
+    }
+
+    private static String period(CRPPeriodTimeInfo info) {
+        return info.getStartHour() + ":" + info.getStartMinute() + "-" + info.getEndHour() + ":" + info.getEndMinute();
     }
 
     public void setConnectionStateListener(CRPBleConnectionStateListener listener) {
@@ -171,7 +181,7 @@ public class CRPBleConnection {
     }
 
     public void sendQuickViewTime(CRPPeriodTimeInfo info) {
-        send("sendQuickViewTime");
+        send("sendQuickViewTime " + period(info));
     }
 
     public void sendQuickView(boolean enable) {
@@ -179,7 +189,7 @@ public class CRPBleConnection {
     }
 
     public void sendSedentaryReminderPeriod(CRPSedentaryReminderPeriodInfo info) {
-        send("sendSedentaryReminderPeriod");
+        send("sendSedentaryReminderPeriod " + info.getPeriod() + " " + info.getStartHour() + "-" + info.getEndHour());
     }
 
     public void sendSedentaryReminder(boolean enable) {
@@ -187,11 +197,11 @@ public class CRPBleConnection {
     }
 
     public void sendAlarmClock(CRPAlarmClockInfo info) {
-        send("sendAlarmClock " + info.getId());
+        send("sendAlarmClock " + info.getId() + " " + info.getHour() + ":" + info.getMinute() + " " + info.getRepeatMode() + " " + info.isEnable());
     }
 
     public void sendDoNotDistrubTime(CRPPeriodTimeInfo info) {
-        send("sendDoNotDistrubTime");
+        send("sendDoNotDistrubTime " + period(info));
     }
 
     public void sendTimeSystem(byte timeSystem) {
@@ -219,11 +229,15 @@ public class CRPBleConnection {
     }
 
     public void sendTodayWeather(CRPTodayWeatherInfo info) {
-        send("sendTodayWeather");
+        send("sendTodayWeather " + info.getCity() + " " + info.getTemp());
     }
 
     public void sendFutureWeather(CRPFutureWeatherInfo info) {
-        send("sendFutureWeather");
+        StringBuilder days = new StringBuilder();
+        for (CRPFutureWeatherInfo.FutureBean day : info.getFuture()) {
+            days.append(' ').append(day.getWeatherId()).append(':').append(day.getHighTemperature()).append('/').append(day.getLowTemperature());
+        }
+        send("sendFutureWeather" + days);
     }
 
     public void switchCameraView() {

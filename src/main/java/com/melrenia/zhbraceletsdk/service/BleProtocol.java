@@ -731,7 +731,7 @@ class BleProtocol {
                 // with a length field of 12 and a 20-byte first notification, 12 + 8 - 20 = 0, so
                 // the frame is complete at once. With a length field of 30, 18 more bytes are
                 // needed.
-                remainingLength = (data[2] << 8 | data[3]) + 8 - data.length;
+                remainingLength = ((data[2] & 0xFF) << 8 | (data[3] & 0xFF)) + 8 - data.length;
                 if (remainingLength <= 0) {
                     receiveState = 0;
                     receiveLength = 0;

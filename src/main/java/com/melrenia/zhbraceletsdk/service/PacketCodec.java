@@ -197,7 +197,8 @@ class PacketCodec {
     }
 
     static byte[] buildMeetingPacket(MeetingInfo i) {
-        return frame(KEY_MEETING, b(i.getMeetingEnable()), (byte) (i.getMeetingYear() - 2000),
+        // The year comes as its last two digits (MeetingReminderActivity sends "yy").
+        return frame(KEY_MEETING, b(i.getMeetingEnable()), (byte) i.getMeetingYear(),
                 (byte) i.getMeetingMonth(), (byte) i.getMeetingDay(), (byte) i.getMeetingHour(), (byte) i.getMeetingMin());
     }
 

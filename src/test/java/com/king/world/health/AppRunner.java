@@ -12,20 +12,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.garsavan.library.interfaces.HttpRequestManager;
+import com.jalrarel.app.notification.IgnoreList;
+import com.jalrarel.app.notification.NotificationSyncList;
+import com.king.world.health.activity.MainActivity;
 import com.king.world.health.activity.StartActivity;
+import com.king.world.health.application.ActivityManager;
 import com.king.world.health.application.MyApplication;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
 import server.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Runs the app the way its host does: from StartActivity, through the screens it starts. */
 public final class AppRunner {
@@ -40,9 +50,36 @@ public final class AppRunner {
 
     /** Starts the backend stand-in on a free loopback port and points the app at it. */
     public static BackendServer startBackend() throws IOException {
+        newProcess();
         BackendServer server = new BackendServer(Paths.get("stubs/server/data"), null, "");
         useBackend("http://127.0.0.1:" + server.start(0));
         return server;
+    }
+
+    /**
+     * Robolectric makes a new Application for each test but keeps the classes, and so the statics,
+     * of the last one; a phone starts a new process. Drops the HTTP singleton that would keep the
+     * last test's Application (its settings, its server) and its token refresh count, the list of
+     * the last test's screens, the event bus with the last test's screens on it, the notification
+     * lists read from the last test's settings, the file roots FileProvider read from the last
+     * test's folders, the code-resend time and the watch links.
+     */
+    static void newProcess() {
+        try {
+            for (Field f : new Field[]{HttpRequestManager.class.getDeclaredField("httpRequestManager"),
+                    ActivityManager.class.getDeclaredField("instance"), EventBus.class.getDeclaredField("defaultInstance"),
+                    IgnoreList.class.getDeclaredField("instance"), NotificationSyncList.class.getDeclaredField("instance")}) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MyApplication.codeLastTime = 0;
+        MainActivity.kw10IsConnected = MainActivity.kw11IsConnected = MainActivity.kw19IsConnected = false;
     }
 
     /**

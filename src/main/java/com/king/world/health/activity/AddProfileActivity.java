@@ -255,16 +255,15 @@ public class AddProfileActivity extends BaseFragmentActivity implements View.OnC
                                     setProfile(cmd);
                                     LogUtil.i("wl", "设置目标指令：" + cmd);
                                 } else if (SharedPreferencesUtils.getBtProtocolType().equals("1")) {
-                                    // Protocols 1 and 2 invert the stored gender code: stored "0"
-                                    // goes out as "1", anything else as "0". This local shadows
-                                    // the field.
-                                    String gender = SharedPreferencesUtils.getGender().equals("0") ? "1" : "0";
+                                    // Protocols 1 and 2 take male as "1" and female as "0"
+                                    // (getGender gives the label). This local shadows the field.
+                                    String gender = SharedPreferencesUtils.getGender().equals(getString(R.string.male)) ? "1" : "0";
                                     String cmd = "SET,10," + SharedPreferencesUtils.getStepGoal() + "|" + gender + "|" + SharedPreferencesUtils.getHeight() + "|" + SharedPreferencesUtils.getWeight();
                                     cmd = "KCT_PEDOMETER kct_pedometer 0 0 " + cmd.length() + " " + cmd;
                                     setProfile(cmd);
                                     LogUtil.i("wl", "设置目标指令：" + cmd);
                                 } else if (SharedPreferencesUtils.getBtProtocolType().equals("2")) {
-                                    String gender = SharedPreferencesUtils.getGender().equals("0") ? "1" : "0";
+                                    String gender = SharedPreferencesUtils.getGender().equals(getString(R.string.male)) ? "1" : "0";
                                     // Protocol 2 also carries the distance, calorie and time goals
                                     // and the birthday as yyyy-MM-dd.
                                     String cmd = "SET,10," + SharedPreferencesUtils.getStepGoal() + "|" + gender + "|" +

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.garsavan.library.system.widget.MaterialDialog;
 import com.garsavan.library.utils.LogUtil;
+import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.valbelia.command.BLEBluetoothManager;
 import com.king.world.health.R;
 import com.king.world.health.adapter.TimesListAdapter;
@@ -144,7 +145,9 @@ public class HeartRateMonitoringActivity extends BaseFragmentActivity implements
                         autoHeartMap.put("endHour", 23);//23:59
                         autoHeartMap.put("endMin", 59);//23:59
                         autoHeartMap.put("interval", 10);//单位分钟
-                        BLEBluetoothManager.BLE_COMMAND_a2d_setAutoHeartData_pack(autoHeartMap);
+                        byte[] data = BLEBluetoothManager.BLE_COMMAND_a2d_setAutoHeartData_pack(autoHeartMap);
+                        if (data != null)
+                            KCTBluetoothManager.getInstance().sendCommand_a2d(data);
                     } else {
                         monitoring_switch.setChecked(!isChecked);
                         Toast.makeText(HeartRateMonitoringActivity.this, getString(R.string.no_connect), Toast.LENGTH_SHORT).show();

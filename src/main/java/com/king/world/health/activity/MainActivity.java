@@ -30,6 +30,7 @@ import com.king.world.health.fragment.DeviceFragment;
 import com.king.world.health.fragment.HealthFragment;
 import com.king.world.health.fragment.StepsDataFragment;
 import com.king.world.health.receiver.ScreenReceiverUtil;
+import com.king.world.health.utils.ScreenManager;
 import com.king.world.health.utils.DeviceTools;
 import com.king.world.health.utils.JobSchedulerManager;
 import com.king.world.health.utils.SharedPreferencesUtils;
@@ -99,12 +100,14 @@ import com.crrepa.ble.conn.listener.CRPBleECGChangeListener;
 import com.crrepa.ble.conn.listener.CRPCameraOperationListener;
 import com.crrepa.ble.conn.listener.CRPFindPhoneListener;
 import com.crrepa.ble.conn.listener.CRPPhoneOperationListener;
+import com.garsavan.library.interfaces.Constant;
 import com.garsavan.library.interfaces.JsonUtil;
 import com.garsavan.library.interfaces.bean.WatchType;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 import com.king.world.health.controller.DeviceDataController;
 import com.king.world.health.fragment.NewSportsTrackFragment;
 import com.mediatek.ctrl.fota.common.FotaOperator;
+import java.io.File;
 import java.io.IOException;
 import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
@@ -1787,6 +1790,23 @@ public class MainActivity extends BaseFragmentActivity implements
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Keep-alive: the 1-pixel SinglePixelActivity is shown while the screen is off.
+        screenReceiverUtil = new ScreenReceiverUtil(this);
+        screenReceiverUtil.setScreenReceiverListener(new ScreenReceiverUtil.SreenStateListener() {
+            @Override
+            public void onSreenOn() {
+                ScreenManager.getScreenManagerInstance(MainActivity.this).finishActivity();
+            }
+
+            @Override
+            public void onSreenOff() {
+                startActivity(new Intent(MainActivity.this, SinglePixelActivity.class));
+            }
+
+            @Override
+            public void onUserPresent() {
+            }
+        });
         tabView = findViewById(R.id.tabView);
         mMaterialDialog = new MaterialDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.progressbar_item, null);
@@ -2678,6 +2698,7 @@ public class MainActivity extends BaseFragmentActivity implements
             e.printStackTrace();
         }
 
+        screenReceiverUtil.stopScreenReceiverListener();
         KCTBluetoothManager.getInstance().unregisterDFUProgressListener();
         EventBus.getDefault().unregister(this);
         // The service can be null, so its listeners are only removed when it exists.
@@ -3326,7 +3347,7 @@ public class MainActivity extends BaseFragmentActivity implements
     //寻找手机打开
     private void openFindPhoneCallBack() {
         int msgId = 12;
-        int data_index = 14;
+        int data_index = 40;
         StringBuilder sb = new StringBuilder();
         sb.append("KCT_PEDOMETER")
                 .append(" ")
@@ -3354,10 +3375,10 @@ public class MainActivity extends BaseFragmentActivity implements
     }
     //寻找手机关闭
     private void closeFindPhoneCallBack() {
-        // The frame is identical to the one openFindPhoneCallBack sends, "RET,SET,14,1", so the
+        // The frame is identical to the one openFindPhoneCallBack sends, "RET,SET,40,1", so the
         // watch receives the same reply in both cases.
         int msgId = 12;
-        int dateIndex = 14;
+        int dateIndex = 40;
         StringBuilder sb = new StringBuilder();
         sb.append("KCT_PEDOMETER")
                 .append(" ")
@@ -3754,9 +3775,8 @@ public class MainActivity extends BaseFragmentActivity implements
                     // formatting it as yyyy-MM-dd and parsing that back, then converts to seconds.
                     // A record at 14:30 yields the seconds value of 00:00 on that same day.
                     long todaytime = DateTool.StrToDate(DateTool.DateToStr(new Date(listStep.get(listStep.size() - 1).getStartTime() * 1000L), "yyyy-MM-dd"), "yyyy-MM-dd").getTime() / 1000;
-                    // A step-rate entry for that day is added only when isGoalAchieved returns
-                    // true for it.
-                    if (mDao.isGoalAchieved(todaytime)) {
+                    // The goal row is added only once per day.
+                    if (!mDao.isGoalAchieved(todaytime)) {
                         mDao.addStepRate(todaytime, 0);
                     }
                     // getPedometersTotal runs up to three times here, each as a separate query.
@@ -4006,7 +4026,7 @@ public class MainActivity extends BaseFragmentActivity implements
                     new DeviceDataController().batchUploadPedomrByLocal(JsonUtil.toJsonArray(pedometerDao.getPedometersIncrement()).toString(), "1", new DeviceDataController.DeviceDataCallbackListener() {
                         @Override
                         public void onSuccess(Object var) {
-                            pedometerDao.updataIsUploadedByTotal();
+                            pedometerDao.updataIsUploadedByIncrement();
                         }
 
                         @Override
@@ -6079,7 +6099,7 @@ public class MainActivity extends BaseFragmentActivity implements
             new DeviceDataController().batchUploadPedomrByLocal(JsonUtil.toJsonArray(pedometerLocalDao.getPedometersIncrement()).toString(), "1", new DeviceDataController.DeviceDataCallbackListener() {
                 @Override
                 public void onSuccess(Object object) {
-                    pedometerLocalDao.updataIsUploadedByTotal();
+                    pedometerLocalDao.updataIsUploadedByIncrement();
                 }
 
                 @Override
@@ -7027,7 +7047,7 @@ public class MainActivity extends BaseFragmentActivity implements
             deviceDataController.batchUploadPedomrByLocal(JsonUtil.toJsonArray(pedometerLocalDao.getPedometersIncrement()).toString(), "1", new DeviceDataController.DeviceDataCallbackListener() {
                 @Override
                 public void onSuccess(Object object) {
-                    pedometerLocalDao.updataIsUploadedByTotal();
+                    pedometerLocalDao.updataIsUploadedByIncrement();
                 }
 
                 @Override
@@ -7898,6 +7918,23 @@ public class MainActivity extends BaseFragmentActivity implements
     }
 
     private void uploadAppErrorLogs() {
+        // Each log in the app's log folder goes to the server once; an uploaded one is deleted.
+        File[] logs = new File(Constant.SDPATH).listFiles();
+        if (logs == null) {
+            return;
+        }
+        for (final File log : logs) {
+            new UserController().uploadAppErrorByFile(log.getPath(), new UserController.UserCallbackListener() {
+                @Override
+                public void onSuccess(Object data) {
+                    log.delete();
+                }
 
+                @Override
+                public void onFail(String message) {
+                    Log.e("wl", "------uploadAppErrorLogs---onFail----" + message);
+                }
+            });
+        }
     }
 }

@@ -25,6 +25,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.garsavan.library.interfaces.HttpRequestManager;
+import com.garsavan.library.interfaces.JsonUtil;
 import com.garsavan.library.module.updates.UpdateInfo;
 import com.garsavan.library.system.widget.MaterialDialog;
 import com.king.world.health.R;
@@ -167,6 +169,22 @@ public class NewSettingActivity extends BaseFragmentActivity implements View.OnC
 
 
 	private void checkUpdate() {
+		String url = SharedPreferencesUtils.getServiceUrlConfig().getConfigMap().checkApkUpdate + "?version=" + getVersion();
+		HttpRequestManager.getInstance(this).asynRequest(url, 0, null, new HttpRequestManager.HttpRequestCallbackListener() {
+			@Override
+			public void onSuccessJSONObject(JSONObject result) {
+				// No data means this version is the newest.
+				JSONObject data = result.optJSONObject("data");
+				if ("200".equals(result.optString("status")) && data != null) {
+					showUpdateDialog((UpdateInfo) JsonUtil.toModel(JsonUtil.toJsonObject(data.toString()), UpdateInfo.class));
+				}
+			}
+
+			@Override
+			public void onFail(String errorInfo) {
+				Log.e("wl", "------checkUpdate---onFail----" + errorInfo);
+			}
+		});
 	}
 
 	/**
@@ -407,7 +425,10 @@ public class NewSettingActivity extends BaseFragmentActivity implements View.OnC
 										Toast.LENGTH_SHORT).show();
 								Log.e("dev_user", "------showDeleteUserDialog---账户注销成功");
 
-								// Logs out only after the server reports success.
+								// Logs out only after the server reports success, clearing the login as
+								// sign-out does (the account is gone).
+								SharedPreferencesUtils.setIsLogin(false);
+								SharedPreferencesUtils.setUserId(null);
 								ActivityManager.getInstance().logout();
 							}
 

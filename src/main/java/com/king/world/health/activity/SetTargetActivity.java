@@ -92,10 +92,10 @@ public class SetTargetActivity extends BaseFragmentActivity implements View.OnCl
                         setTarget(controlMsg);
                         LogUtil.i("wl", "设置目标指令：" + controlMsg);
                     } else if (SharedPreferencesUtils.getBtProtocolType().equals("1")) {
-                        // The sent gender inverts the stored one: a stored "0" sends "1", and
-                        // anything else sends "0".
+                        // The watch takes male as "1" and female as "0" (getGender gives the
+                        // label of the stored code).
                         String gender = "0";
-                        if (SharedPreferencesUtils.getGender().equals("0")) {
+                        if (SharedPreferencesUtils.getGender().equals(getString(R.string.male))) {
                             gender = "1";
                         } else {
                             gender = "0";

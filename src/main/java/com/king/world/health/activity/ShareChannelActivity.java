@@ -401,7 +401,7 @@ public class ShareChannelActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * twitter分享：获取分享图片的Uri
+	 * twitter分享：获取分享图片的Uri，交给Twitter
 	 */
 	public void shareToTwitter() {
 		try {
@@ -414,6 +414,13 @@ public class ShareChannelActivity extends BaseFragmentActivity implements
 						"com.king.world.health.fileprovider",
 						new File(imagePath));
 			}
+			// handed to Twitter like the other channels; onActivityResult closes on SHARE_TWITTER
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.putExtra(Intent.EXTRA_STREAM, imgUri);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setPackage(MainActivity.TWITTER);
+			intent.setType("image/jpeg");
+			startActivityForResult(Intent.createChooser(intent, ""), SHARE_TWITTER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -125,9 +125,8 @@ public class TargetListActivity extends BaseFragmentActivity implements
 					LogUtil.i("wl", "设置目标指令：" + data);
 				} else if (SharedPreferencesUtils.getBtProtocolType().equals("1")) {
 					String sex = "0";
-					// Protocol 1 sends the inverse of the stored gender: "0" is sent as "1" and
-					// anything else as "0".
-					if (SharedPreferencesUtils.getGender().equals("0")) {
+					// The watch takes male as "1" and female as "0" (getGender gives the label).
+					if (SharedPreferencesUtils.getGender().equals(getString(R.string.male))) {
 						sex = "1";
 					}
 					String paramData = "SET,10," + list.get(index) + "|" + sex

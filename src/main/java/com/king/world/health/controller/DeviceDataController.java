@@ -406,6 +406,7 @@ public class DeviceDataController {
     }
 
     public void getPedometers(String date, final DeviceDataCallbackListener listener) {
+        getDailyStepsData(date, 0, listener);
     }
 
 
@@ -541,6 +542,8 @@ public class DeviceDataController {
     }
 
     public void getHeatRates(String date, final DeviceDataCallbackListener listener) {
+        // the whole day, newest first: one page of 288 (a reading every 5 minutes)
+        getHeartRateByDate(date, date, 1, 288, 2, listener);
     }
 
 
@@ -634,6 +637,7 @@ public class DeviceDataController {
     }
 
     public void getSleeps(String date,final DeviceDataCallbackListener listener) {
+        getDailySleepsData(date, listener);
     }
 
     public void getAllSleeps(final DeviceDataCallbackListener listener) {
@@ -1191,7 +1195,7 @@ public class DeviceDataController {
                 totalDays = 30;
                 break;
         }
-        long startTime = DateTool.StrToDate((year+"-"+n+"-"+"00"),"yyyy-MM-dd").getTime();
+        long startTime = DateTool.StrToDate((year+"-"+n+"-"+"01"),"yyyy-MM-dd").getTime();
         long endTime = DateTool.StrToDate((year+"-"+n+"-"+totalDays),"yyyy-MM-dd").getTime();
         List<Long> times = new ArrayList<>();
         times.add(startTime);

@@ -287,7 +287,9 @@ public class DeviceFragment extends BaseFragment implements DfuProgressListener,
                 if (KCTBluetoothManager.getInstance()
                         .getConnectState() == 3 && MainActivity.kw11IsConnected) {
 
-                    BLEBluetoothManager.BLE_COMMAND_a2d_setGesture_pack(0, enabled, enabled);
+                    byte[] data = BLEBluetoothManager.BLE_COMMAND_a2d_setGesture_pack(0, enabled, enabled);
+                    if (data != null)
+                        KCTBluetoothManager.getInstance().sendCommand_a2d(data);
                     SharedPreferencesUtils.setScreenSettings(enabled);
                 } else {
                     Toast.makeText(this.getActivity(), this.getString(R.string.no_connect), Toast.LENGTH_SHORT).show();
@@ -1031,7 +1033,7 @@ public class DeviceFragment extends BaseFragment implements DfuProgressListener,
                         if (SharedPreferencesUtils.getWatchType().equals("13")) {
                             if (KCTBluetoothManager.getInstance()
                                     .getConnectState() == 3 && MainActivity.kw11IsConnected) {
-                                BLEBluetoothManager.BLE_COMMAND_a2d_sendReset_pack();
+                                KCTBluetoothManager.getInstance().sendCommand_a2d(BLEBluetoothManager.BLE_COMMAND_a2d_sendReset_pack());
                                 new DeviceDataController().clearLocalData(getActivity());
                             } else {
                                 Toast.makeText(getActivity(), getString(R.string.no_connect), Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -232,7 +233,11 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
         IntentFilter filter = new IntentFilter("com.king.wolrd.FIRST_POSITION_ACTION");
         // Registered here and unregistered in onDestroy. The action string must match the one
         // tested in myBroadcastReceiver.
-        getActivity().registerReceiver(myBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            getActivity().registerReceiver(myBroadcastReceiver, filter);
+        }
     }
 
     /**

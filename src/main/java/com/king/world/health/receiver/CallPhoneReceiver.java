@@ -23,7 +23,7 @@ import com.king.world.health.utils.SharedPreferencesUtils;
 import java.util.HashMap;
 
 public class CallPhoneReceiver extends BroadcastReceiver {
-    public static HashMap<String, String> phone_name;
+    public static HashMap<String, String> phone_name = new HashMap<>();
     /**
      * Static, so the last number or name persists across broadcasts and is reused when the call
      * later goes idle.
@@ -31,14 +31,14 @@ public class CallPhoneReceiver extends BroadcastReceiver {
     private static String                 number;
     private String content;
     /**
-     * Call state seen at the end of the previous broadcast. IDLE after RINGING counts as a missed
-     * call.
+     * Call state seen at the end of the previous broadcast (static: each broadcast gets a new
+     * receiver). IDLE after RINGING counts as a missed call.
      */
-    private int lastStatus = 0;
+    private static int lastStatus = 0;
     /**
      * Counts rings with no number. Reset on OFFHOOK and IDLE.
      */
-    private int callTipNum = 0;
+    private static int callTipNum = 0;
 
     @Override
     public void onReceive(Context context, Intent intent) {

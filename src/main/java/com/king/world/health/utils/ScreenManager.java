@@ -25,4 +25,14 @@ public class ScreenManager {
     public void setSingleActivity(Activity activity) {
         mActivityRef = new WeakReference<>(activity);
     }
+
+    /**
+     * Closes the 1-pixel activity if it is still shown.
+     */
+    public void finishActivity() {
+        Activity activity = mActivityRef == null ? null : mActivityRef.get();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 }
