@@ -203,6 +203,7 @@ public class BackendServer {
             if (ct.startsWith("application/x-www-form-urlencoded")) parseQuery(new String(r.body, StandardCharsets.UTF_8), r.q);
             OutputStream out = s.getOutputStream();
             if (r.path.startsWith("/site/") || r.path.startsWith("/manual/")) { page(r, out); return; }
+            if (r.path.startsWith("/files/")) { download(r, out); return; }
             JsonObject env = new JsonObject();
             int http = 200;
             try {
@@ -267,6 +268,13 @@ public class BackendServer {
         Path f = dataDir.resolve(r.path.substring(r.path.lastIndexOf('/') + 1) + ".html");
         if (Files.exists(f)) send(out, 200, "text/html; charset=utf-8", Files.readAllBytes(f));
         else send(out, 404, "text/html; charset=utf-8", "<html><body>not found</body></html>".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Files the lists hand out (dial files and pictures): data/files/..., nothing outside it. */
+    void download(Req r, OutputStream out) throws IOException {
+        Path f = dataDir.resolve(r.path.substring(1)).normalize();
+        if (f.startsWith(dataDir.resolve("files").normalize()) && Files.isRegularFile(f)) send(out, 200, "application/octet-stream", Files.readAllBytes(f));
+        else send(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     // ------------------------------------------------------------------ tokens and sessions

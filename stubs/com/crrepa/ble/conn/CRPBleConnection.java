@@ -12,9 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.crrepa.ble.conn.bean.CRPAlarmClockInfo;
 import com.crrepa.ble.conn.bean.CRPFutureWeatherInfo;
 import com.crrepa.ble.conn.bean.CRPMessageInfo;
@@ -35,6 +32,9 @@ import com.crrepa.ble.conn.listener.CRPSleepChangeListener;
 import com.crrepa.ble.conn.listener.CRPStepChangeListener;
 import com.crrepa.ble.conn.listener.CRPStepsCategoryChangeListener;
 import com.crrepa.ble.conn.type.CRPEcgMeasureType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CRPBleConnection {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,12 @@ import com.king.world.health.database.DialInfoDao;
 import com.king.world.health.view.DownLoadButton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,10 +106,64 @@ public class DialAdapter extends BaseAdapter {
         holder.btn_download.setOnDownLoadButtonClickListener(new DownLoadButton.OnDownLoadButtonClickListener() {
             @Override
             public void onClick(View v, int status) {
+                if (status == DownLoadButton.STATE_NORMAL) {
+                    downLoadDial((DownLoadButton) v, data.get((Integer) v.getTag()));
+                }
             }
 
         });
         return convertView;
+    }
+
+    /**
+     * Fetches the dial file from the file host into the app's "dial" folder, reporting progress to
+     * the button through downLoadHandler; a finished file is kept in the dial table.
+     */
+    private void downLoadDial(final DownLoadButton btn, final DialInfo dialInfo) {
+        if (TextUtils.isEmpty(mFileHost) || downloadMap.containsKey(dialInfo.getFile())) {
+            return;
+        }
+        downloadMap.put(dialInfo.getFile(), btn);
+        btn.setDownLoadProgress(0);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int percent = 0;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(mFileHost + dialInfo.getFile()).openConnection();
+                    File file = new File(mContext.getFilesDir(), "dial/" + dialInfo.getFile());
+                    file.getParentFile().mkdirs();
+                    InputStream in = conn.getInputStream();
+                    OutputStream out = new FileOutputStream(file);
+                    long total = conn.getContentLength(), done = 0;
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        if (total > 0 && done * 100 / total < 100) {
+                            downLoadHandler.obtainMessage(MESSAGE_DOWNLOADING, (int) (done * 100 / total), 0, btn).sendToTarget();
+                        }
+                    }
+                    out.close();
+                    in.close();
+                    new DialInfoDao(mContext).addDialInfo(dialInfo);
+                    percent = 100;
+                } catch (Exception e) {
+                    Log.e("DialAdapter", "downLoadDial " + dialInfo.getFile() + ": " + e);
+                }
+                downloadMap.remove(dialInfo.getFile());
+                if (percent == 100) {
+                    downLoadHandler.obtainMessage(MESSAGE_DOWNLOADING, 100, 0, btn).sendToTarget();
+                } else {
+                    btn.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn.setState(DownLoadButton.STATE_NORMAL);
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     private void sendDial(final DialInfo dialInfo) {
