@@ -384,7 +384,7 @@ public class DeviceDataController {
                                 DailyStepsData dailyStepsData = JsonUtil.toModel(
                                         JsonUtil.toJsonObject(jsonObject.toString()).getAsJsonObject("data"),DailyStepsData.class);
                                 listener.onSuccess(dailyStepsData);
-                                LogUtil.i("wl", "------getDailyStepsData----" + dailyStepsData.toString());
+                                LogUtil.i("wl", "------getDailyStepsData----" + dailyStepsData); // a day with no data answers no data
                             }
                         } catch (Exception e) {
                             listener.onFail(e.toString());
@@ -575,7 +575,7 @@ public class DeviceDataController {
                                 DailySleeepData dailySleeepData = (DailySleeepData) JsonUtil.toModel(JsonUtil.toJsonObject(jsonObject.toString()).getAsJsonObject("data"),
                                         DailySleeepData.class);
                                 listener.onSuccess(dailySleeepData);
-                                LogUtil.i("wl", "------getDailySleepsData----" + dailySleeepData.toString());
+                                LogUtil.i("wl", "------getDailySleepsData----" + dailySleeepData); // a night with no data answers no data
                             }
                         } catch (Exception e) {
                             listener.onFail(e.toString());

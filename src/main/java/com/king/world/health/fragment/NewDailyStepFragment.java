@@ -436,7 +436,8 @@ public class NewDailyStepFragment extends BaseFragment implements
     private void initStepDatas() {
 
         // Each segment becomes one row under the keys "time" and "step", the same keys
-        // initDefaultStepData uses.
+        // initDefaultStepData uses. Only the shown day's segments are listed.
+        mList.clear();
         for (int i = 0; i < stepDatasList.size(); i++) {
             Map<String, String> map = new HashMap<String, String>();
             String time = stepDatasList.get(i).iTime;

@@ -1,6 +1,7 @@
 package com.king.world.health.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -109,7 +110,14 @@ public class LocationService extends Service implements AMapLocationListener, St
         if (Build.VERSION.SDK_INT >= 18) {
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext());      //获取Builder对象
             Intent nfIntent = new Intent(this, MainActivity.class);         //点击后转入MainActivity
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, 0))      //设置PendingIntent
+            // From API 26 a foreground notification needs a channel, and from API 31 the
+            // PendingIntent a mutability flag (the manifest targets API 34).
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.get_location), NotificationManager.IMPORTANCE_LOW));
+                builder.setChannelId(TAG);
+            }
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0))      //设置PendingIntent
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))      //设置大Icon图标
                     .setContentTitle(getString(R.string.app_name)) //设置主标题
                     .setSmallIcon(R.mipmap.ic_launcher) //设置小Icon图标
