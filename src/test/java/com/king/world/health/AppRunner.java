@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.garsavan.library.interfaces.HttpRequestManager;
 import com.jalrarel.app.notification.IgnoreList;
+import com.jalrarel.main.MainService;
 import com.jalrarel.app.notification.NotificationSyncList;
 import com.king.world.health.activity.MainActivity;
 import com.king.world.health.activity.StartActivity;
@@ -83,11 +84,13 @@ public final class AppRunner {
     }
 
     /**
-     * Does what the phone does for the app and Robolectric does not: runs the bracelet service
-     * that MyApplication binds and hands its binder to the application's connection.
+     * Does what the phone does for the app and Robolectric does not: runs the MTK relay that
+     * MyApplication starts and the bracelet service it binds, and hands that binder to the
+     * application's connection.
      */
     public static void hostServices() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(MainService.class);
         ZhBraceletService service = Robolectric.setupService(ZhBraceletService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZhBraceletService.class),
                 service.onBind(null));

@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.king.world.health.activity.MainActivity;
+import com.king.world.health.activity.SleepDetailsActivity;
+import com.king.world.health.activity.StepDetailsActivity;
 import com.garsavan.library.interfaces.JsonUtil;
 import com.king.world.health.bean.BloodOxygen;
 import com.king.world.health.bean.BloodPressure;
@@ -231,6 +233,50 @@ public class HealthScreensTest {
         View month = fragment(history, MonthSleepFragment.class).getView();
         boolean sameMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1;
         assertEquals((sameMonth ? 1 : 0) + history.getString(R.string.days), text(month, R.id.tv_days2));  // one fair night
+    }
+
+    /** The step and sleep detail screens: a month's stored days, oldest first, padded to a week; an empty month shows no data. */
+    @Test
+    public void detailScreensShowTheMonthsStoredDays() {
+        Activity steps = Robolectric.buildActivity(StepDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), StepDetailsActivity.class)).setup().get();
+        Activity sleeps = Robolectric.buildActivity(SleepDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SleepDetailsActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, steps.findViewById(R.id.llyt_no_data).getVisibility());
+        assertEquals(View.VISIBLE, sleeps.findViewById(R.id.llyt_no_data).getVisibility());
+
+        long first = DateTool.StrToDate(DateTool.DateToStr(new Date(), "yyyy-MM") + "-01", "yyyy-MM-dd").getTime() / 1000;
+        dayTotal(first, 3000, 2000, 100);
+        dayTotal(first + DAY, 6000, 4567, 250);
+        java.util.List<SleepInfoLocal> rows = new java.util.ArrayList<>();
+        for (long[] n : new long[][]{{23, 1}, {25, 2}, {27, 0}, {28, 1}, {30, 0}}) {
+            SleepInfoLocal row = new SleepInfoLocal();
+            row.setStartTime(first + DAY + n[0] * 3600);
+            row.setQuality((int) n[1]);
+            rows.add(row);
+        }
+        new SleepInfoLocalDao(RuntimeEnvironment.getApplication()).addSleepInfoLocal(rows, 0);
+
+        steps = Robolectric.buildActivity(StepDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), StepDetailsActivity.class)).setup().get();
+        View root = steps.getWindow().getDecorView();
+        assertEquals(View.GONE, root.findViewById(R.id.llyt_no_data).getVisibility());
+        assertEquals("6000", text(root, R.id.tv_steps));
+        assertEquals("4.57", text(root, R.id.tv_distance));
+        assertEquals("250.00", text(root, R.id.tv_calories));
+        ColumnChartView chart = root.findViewById(R.id.chart);
+        assertEquals(7, chart.getColumnChartData().getColumns().size());
+        assertEquals(3000f, column(chart, 5), 0);
+        assertEquals(6000f, column(chart, 6), 0);
+        assertEquals(0f, column(chart, 4), 0);
+
+        sleeps = Robolectric.buildActivity(SleepDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SleepDetailsActivity.class)).setup().get();
+        root = sleeps.getWindow().getDecorView();
+        assertEquals(DateTool.DateToStr(new Date((first + DAY) * 1000), "MM-dd"), text(root, R.id.tv_date).substring(0, 5));
+        assertEquals("120", text(root, R.id.tv_sleep_time));   // deep
+        assertEquals("240", text(root, R.id.tv_sleep_time2));  // light
+        assertEquals("60", text(root, R.id.tv_sleep_time4));   // awake
+        assertEquals("420", text(root, R.id.tv_sleep_time3));
+        assertEquals("23:00", text(root, R.id.tv_sleep_time5));
+        assertEquals("06:00", text(root, R.id.tv_sleep_time6));
+        assertEquals(420f, column((ColumnChartView) root.findViewById(R.id.chart), 6), 0);
     }
 
     /** KW19 readings as its listeners store them: heart rate in seconds, blood pressure and oxygen in ms. */

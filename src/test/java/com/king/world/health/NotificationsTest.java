@@ -161,6 +161,7 @@ public class NotificationsTest {
     /** An incoming SMS goes to the watch as remind type 4 with the sender's contact name; not while the SMS app is unchecked. */
     @Test
     public void smsReachesTheWatch() {
+        shadowOf(app).grantPermissions("android.permission.RECEIVE_SMS");   // the SMS broadcast needs it
         new SMSReceiver().onReceive(app, sms());
         assertEquals("4 From Ann SMS: How are you?\n", sent());
 

@@ -13,6 +13,7 @@ import com.crrepa.ble.conn.CRPBleDevice;
 import com.garsavan.library.interfaces.HttpRequestManager;
 import com.garsavan.library.interfaces.JsonUtil;
 import com.garsavan.library.utils.LogUtil;
+import com.jalrarel.main.MainService;
 import com.king.world.health.bean.ServiceUrlConfig;
 import com.king.world.health.kct.KCTBluetoothService;
 import com.king.world.health.utils.AppActivitysLifecycleCallback;
@@ -98,6 +99,8 @@ public class MyApplication extends Application {
         AppActivitysLifecycleCallback.init(this);
         mCRPBleClient = CRPBleClient.create(this);
         openBleService();
+        // The MTK relay: it carries the app's text frames to the watch and runs the call service.
+        startService(new Intent(this, MainService.class));
         // MainActivity registers its DFU listener with the KCT manager whatever the watch type.
         KCTBluetoothManager.getInstance().init(this);
         // A bound KW11 reconnects through the KCT stack, which must be ready before MainActivity.

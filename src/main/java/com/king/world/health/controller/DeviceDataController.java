@@ -20,7 +20,9 @@ import com.king.world.health.bean.HeartRateLocal;
 import com.king.world.health.bean.MonthSleepData;
 import com.king.world.health.bean.MonthStepsData;
 import com.king.world.health.bean.OtaInfo;
+import com.king.world.health.bean.PedometerJsonData;
 import com.king.world.health.bean.PedometerLocal;
+import com.king.world.health.bean.SleepDetails;
 import com.king.world.health.bean.SleepInfoLocal;
 import com.king.world.health.bean.SleepStatus;
 import com.king.world.health.bean.WeekSleepData;
@@ -411,6 +413,22 @@ public class DeviceDataController {
 
 
     public void getPedometersByDate(String date,int type,final DeviceDataCallbackListener listener) {
+        // date is "yyyy-MM": one entry a day of that month with a stored day total, oldest first,
+        // with the stored units (dist in cm, cal in cal) and startTime the day start in seconds
+        PedometerLocalDao pedometerLocalDao = new PedometerLocalDao(MyApplication.getContext());
+        List<PedometerJsonData> pedometers = new ArrayList<>();
+        for (long day : getMonthTimes(date)) {
+            PedometerLocal total = pedometerLocalDao.getPedometersByDay(new Date(day));
+            if (total != null) {
+                PedometerJsonData data = new PedometerJsonData();
+                data.setStartTime(String.valueOf(day / 1000));
+                data.setStep(String.valueOf(total.getStep()));
+                data.setDist(String.valueOf(total.getDist()));
+                data.setCal(String.valueOf(total.getCal()));
+                pedometers.add(data);
+            }
+        }
+        listener.onSuccess(pedometers);
     }
 
 
@@ -634,6 +652,25 @@ public class DeviceDataController {
     }
 
     public void getSleepsByDate(String date,int watchType,final DeviceDataCallbackListener listener) {
+        // date is "yyyy-MM": one entry a night of that month in the local tables, oldest first;
+        // good, normal and poor are the deep, light and awake minutes
+        List<SleepDetails> sleeps = new ArrayList<>();
+        for (long day : getMonthTimes(date)) {
+            String sleepDay = DateTool.DateToStr(new Date(day), "yyyy-MM-dd");
+            DailySleeepData night = getDailySleepsDataByLocal(sleepDay, watchType, MyApplication.getContext());
+            if (night != null) {
+                SleepDetails details = new SleepDetails();
+                details.setSleepDay(sleepDay);
+                details.setStartSleep(String.valueOf(night.getStartSleep()));
+                details.setEndSleep(String.valueOf(night.getEndSleep()));
+                details.setGood(String.valueOf(night.getDeepSleep()));
+                details.setNormal(String.valueOf(night.getLightSleep()));
+                details.setPoor(String.valueOf(night.getAwakeSleep()));
+                details.setSumSleepTime(String.valueOf(night.getsDuration()));
+                sleeps.add(details);
+            }
+        }
+        listener.onSuccess(sleeps);
     }
 
     public void getSleeps(String date,final DeviceDataCallbackListener listener) {
