@@ -121,25 +121,6 @@ public class HealthScreensTest {
         AppRunner.idle(0);
     }
 
-    private static Activity open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("nothing started", next != null);
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     @Test
     public void dashboardShowsTodaysTotalsAndHalfHourColumns() {
@@ -164,11 +145,11 @@ public class HealthScreensTest {
                 pedometer(today + 8 * 3600, 1000, 0, 0), pedometer(today + 9 * 3600, 2000, 0, 0)), 0);
         MainActivity main = (MainActivity) AppRunner.start();
         main.findViewById(R.id.iv_record).performClick();
-        FragmentActivity steps = (FragmentActivity) open(main);
+        FragmentActivity steps = (FragmentActivity) AppRunner.open(main);
         View root = steps.getWindow().getDecorView();
         assertEquals("6000", text(root, R.id.tv_step));
         assertEquals("4.57km", text(root, R.id.tv_distance));
-        NewDailyStepFragment day = fragment(steps, NewDailyStepFragment.class);
+        NewDailyStepFragment day = AppRunner.fragment(steps, NewDailyStepFragment.class);
         ListView segments = root.findViewById(R.id.listView);
         assertEquals(2, segments.getAdapter().getCount());
         day.pre();
@@ -180,16 +161,16 @@ public class HealthScreensTest {
         // the week tab: Sunday to Saturday, one column a day; yesterday is in it unless today is Sunday
         int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         tab(steps, 1);
-        View week = fragment(steps, NewWeeklyStepsFragment.class).getView();
+        View week = AppRunner.fragment(steps, NewWeeklyStepsFragment.class).getView();
         assertEquals(String.valueOf(weekday > 0 ? 9000 : 6000), text(week, R.id.tv_step));
         assertEquals(6000f, column((ColumnChartView) week.findViewById(R.id.chart), weekday), 0);
-        fragment(steps, NewWeeklyStepsFragment.class).pre();
+        AppRunner.fragment(steps, NewWeeklyStepsFragment.class).pre();
         assertEquals(weekday > 0 ? "0" : "3000", text(week, R.id.tv_step));
 
         // the month tab: the month's sum, and a goal dot on today
         boolean sameMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1;
         tab(steps, 2);
-        View month = fragment(steps, NewMonthStepsFragment.class).getView();
+        View month = AppRunner.fragment(steps, NewMonthStepsFragment.class).getView();
         assertEquals(String.valueOf(sameMonth ? 9000 : 6000), text(month, R.id.tv_step));
     }
 
@@ -215,22 +196,22 @@ public class HealthScreensTest {
         tab(main, 1);
         main.findViewById(R.id.btn_sleep).performClick();
         AppRunner.idle(0);
-        View sleep = fragment(main, SleepFragment.class).getView();
+        View sleep = AppRunner.fragment(main, SleepFragment.class).getView();
         assertEquals("6h30m", text(sleep, R.id.tv_sleep_time));
         assertEquals("2h0m", text(sleep, R.id.tv_deep_time));
         assertEquals("23:00", text(sleep, R.id.tv_start_time));
         assertEquals("06:00", text(sleep, R.id.tv_end_time));
 
         sleep.findViewById(R.id.rlyt_title).performClick();
-        FragmentActivity history = (FragmentActivity) open(main);
-        View day = fragment(history, DailySleepFragment.class).getView();
+        FragmentActivity history = (FragmentActivity) AppRunner.open(main);
+        View day = AppRunner.fragment(history, DailySleepFragment.class).getView();
         assertEquals("6h30m", text(day, R.id.tv_sleep_time));
         boolean sameWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY;
         tab(history, 1);
-        View week = fragment(history, WeekSleepFragment.class).getView();
+        View week = AppRunner.fragment(history, WeekSleepFragment.class).getView();
         assertEquals(sameWeek ? "23:00" : "-", text(week, R.id.tv_asleep_time));
         tab(history, 2);
-        View month = fragment(history, MonthSleepFragment.class).getView();
+        View month = AppRunner.fragment(history, MonthSleepFragment.class).getView();
         boolean sameMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1;
         assertEquals((sameMonth ? 1 : 0) + history.getString(R.string.days), text(month, R.id.tv_days2));  // one fair night
     }
@@ -301,7 +282,7 @@ public class HealthScreensTest {
 
         MainActivity main = (MainActivity) AppRunner.start();
         tab(main, 1);
-        View heart = fragment(main, HeartRateFragment.class).getView();
+        View heart = AppRunner.fragment(main, HeartRateFragment.class).getView();
         assertEquals("80", text(heart, R.id.tv_bpm));
         LineChartView line = heart.findViewById(R.id.chart);
         assertEquals(72f, line.getLineChartData().getLines().get(0).getValues().get(0).getY(), 0);
@@ -309,24 +290,24 @@ public class HealthScreensTest {
 
         main.findViewById(R.id.btn_blood).performClick();
         AppRunner.idle(0);
-        View blood = fragment(main, BloodPressureFragment.class).getView();
+        View blood = AppRunner.fragment(main, BloodPressureFragment.class).getView();
         assertEquals("125", text(blood, R.id.tv_blood_high));
         assertEquals("82", text(blood, R.id.tv_blood_low));
         blood.findViewById(R.id.rlyt_record).performClick();
-        Activity records = open(main);
+        Activity records = AppRunner.open(main);
         assertEquals(1, ((ListView) records.findViewById(R.id.listView)).getAdapter().getCount());
         records.findViewById(R.id.rlyt_tip).performClick();
-        open(records);
+        AppRunner.open(records);
 
         main.findViewById(R.id.btn_blood_oxygen).performClick();
         AppRunner.idle(0);
-        View spo2 = fragment(main, BloodOxygenFragment.class).getView();
+        View spo2 = AppRunner.fragment(main, BloodOxygenFragment.class).getView();
         assertEquals("93%", text(spo2, R.id.tv_value));
         spo2.findViewById(R.id.rlyt_record).performClick();
-        records = open(main);
+        records = AppRunner.open(main);
         assertEquals(1, ((ListView) records.findViewById(R.id.listView)).getAdapter().getCount());
         records.findViewById(R.id.rlyt_tip).performClick();
-        open(records);
+        AppRunner.open(records);
     }
 
     private static void await(boolean[] done, int i) {
@@ -358,7 +339,7 @@ public class HealthScreensTest {
         });
         await(done, 0);
         MainActivity main = (MainActivity) AppRunner.start();
-        View home = fragment(main, StepsDataFragment.class).getView();
+        View home = AppRunner.fragment(main, StepsDataFragment.class).getView();
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals("0.00", text(home, R.id.tv_distance));
 
@@ -373,7 +354,7 @@ public class HealthScreensTest {
         assertEquals("4.57", text(home, R.id.tv_distance));
 
         tab(main, 1);
-        View heart = fragment(main, HeartRateFragment.class).getView();
+        View heart = AppRunner.fragment(main, HeartRateFragment.class).getView();
         assertEquals("0", text(heart, R.id.tv_bpm));
         HeartRateLocal reading = new HeartRateLocal();
         reading.setStartTime(today + 7 * 3600);

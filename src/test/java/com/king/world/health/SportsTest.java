@@ -158,25 +158,6 @@ public class SportsTest {
         return loc;
     }
 
-    private static Activity open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     /**
      * The Google map as the SDK hands it over once ready. Its renderer (Play services) can't load
@@ -235,14 +216,14 @@ public class SportsTest {
         ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabView)).getChildAt(1);
         bar.getChildAt(3).performClick();
         AppRunner.idle(0);
-        fragment(main, NewProfileFragment.class).getView().findViewById(R.id.rlyt_track).performClick();
+        AppRunner.fragment(main, NewProfileFragment.class).getView().findViewById(R.id.rlyt_track).performClick();
         // tracking was switched off two hours ago
         SwitchTrackRecord off = new SwitchTrackRecord();
         off.setStatus(1);
         off.setCreateTime(new Date(System.currentTimeMillis() - 2 * 3600000L));
         off.setUpdateTime(off.getCreateTime());
         new SwitchTrackDao(app).addSwitchTrackRecord(off);
-        ProfileTrackingActivity tracking = (ProfileTrackingActivity) open(main);
+        ProfileTrackingActivity tracking = (ProfileTrackingActivity) AppRunner.open(main);
         Switch sw = tracking.findViewById(R.id.track_switch);
         assertFalse(sw.isChecked());
 
@@ -334,7 +315,7 @@ public class SportsTest {
 
         track.getView().findViewById(R.id.btn_date).performClick();
         Intent pick = shadowOf(main).peekNextStartedActivity();
-        TrackCalendarActivity calendar = (TrackCalendarActivity) open(main);
+        TrackCalendarActivity calendar = (TrackCalendarActivity) AppRunner.open(main);
         ViewGroup pages = calendar.findViewById(R.id.calendarDateView);
         CalendarView month = (CalendarView) pages.getChildAt(0);
         for (int i = 0; i < pages.getChildCount(); i++) {
@@ -365,16 +346,16 @@ public class SportsTest {
         assertEquals(22.5420, drawn.get(0).getPoints().get(2).latitude, 1e-9);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        TrackDetailsActivity details = (TrackDetailsActivity) open(main);
-        fragment(details, TrackDetailsFragment.class).onMapReady(readyMap());
+        TrackDetailsActivity details = (TrackDetailsActivity) AppRunner.open(main);
+        AppRunner.fragment(details, TrackDetailsFragment.class).onMapReady(readyMap());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // its retry for the map
         drawn = lines();
         assertEquals(3, drawn.get(0).getPoints().size());
         assertEquals(0xff4ca0ff, drawn.get(0).getColor());
 
         track.getView().findViewById(R.id.iv_big).performClick();
-        SportTrackBigActivity big = (SportTrackBigActivity) open(main);
-        fragment(big, SportsTrackBigFragment.class).onMapReady(readyMap());
+        SportTrackBigActivity big = (SportTrackBigActivity) AppRunner.open(main);
+        AppRunner.fragment(big, SportsTrackBigFragment.class).onMapReady(readyMap());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         drawn = lines();
         for (int i = 0; i < 200 && drawn.isEmpty(); i++) {
@@ -401,7 +382,7 @@ public class SportsTest {
         Intent intent = new Intent(app, SportTrackBigActivity.class).putExtra("data", new ArrayList<>(Collections.singletonList(phone)))
                 .putExtra("date", new Date()).putExtra("type", 0);
         FragmentActivity big = Robolectric.buildActivity(SportTrackBigActivity.class, intent).setup().get();
-        fragment(big, SportsTrackBigFragment.class).onMapReady(readyMap());
+        AppRunner.fragment(big, SportsTrackBigFragment.class).onMapReady(readyMap());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         AppRunner.idle(100);
         List<PolylineOptions> drawn = lines();
@@ -437,7 +418,7 @@ public class SportsTest {
         for (int i = 0; i < 200 && shadowOf(runs).peekNextStartedActivity() == null; i++) {
             AppRunner.idle(20);
         }
-        SportsDetailsActivity details = (SportsDetailsActivity) open(runs);
+        SportsDetailsActivity details = (SportsDetailsActivity) AppRunner.open(runs);
         View shown = details.getWindow().getDecorView();
         assertEquals("5.00 km | 30 min | 300.0 kcal | 9.00 km/h | 150 cm", text(shown, R.id.tv_distance) + " | " + text(shown, R.id.tv_time)
                 + " | " + text(shown, R.id.tv_calorie) + " | " + text(shown, R.id.tv_average_pace) + " | " + text(shown, R.id.tv_average_stride));
@@ -466,13 +447,13 @@ public class SportsTest {
         // screenshot of the map, on a card, to the channels
         details.findViewById(R.id.iv_share).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_screenshot).performClick();
-        ScreenshotShareActivity card = (ScreenshotShareActivity) open(details);
+        ScreenshotShareActivity card = (ScreenshotShareActivity) AppRunner.open(details);
         assertTrue(new File(card.getIntent().getStringExtra("image")).exists());
         assertEquals("300.0 kcal", card.getIntent().getStringExtra("calorie"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out
         card.findViewById(R.id.btn_share).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card's snapshot
-        ShareChannelActivity channels = (ShareChannelActivity) open(card);
+        ShareChannelActivity channels = (ShareChannelActivity) AppRunner.open(card);
         assertTrue(new File(channels.getIntent().getStringExtra("shareImagePath")).exists());
 
         // the media store takes the picture for LINE (Robolectric's file descriptors can't close on this JVM)
@@ -507,10 +488,10 @@ public class SportsTest {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(details).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        ShareActivity photo = (ShareActivity) open(details);
+        ShareActivity photo = (ShareActivity) AppRunner.open(details);
         assertEquals("5.00 km", photo.getIntent().getStringExtra("distance"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card's snapshot
         photo.findViewById(R.id.btn_share).performClick();
-        assertTrue(new File(((ShareChannelActivity) open(photo)).getIntent().getStringExtra("shareImagePath")).exists());
+        assertTrue(new File(((ShareChannelActivity) AppRunner.open(photo)).getIntent().getStringExtra("shareImagePath")).exists());
     }
 }
