@@ -19,6 +19,9 @@ import android.widget.PopupWindow;
 import com.facebook.internal.FacebookInitProvider;
 import com.garsavan.library.interfaces.Constant;
 import com.google.gson.Gson;
+import com.king.world.health.activity.BloodOxygenEncyclopediaActivity;
+import com.king.world.health.activity.BloodPressureEncyclopediaActivity;
+import com.king.world.health.activity.KnowledgeLectureActivity;
 import com.king.world.health.activity.NewFeedbackActivity;
 import com.king.world.health.activity.NewSettingActivity;
 import com.king.world.health.activity.SinglePixelActivity;
@@ -90,6 +93,18 @@ public class SettingsScreensTest {
     }
 
     /** Feedback: an empty field shows the code's message; a filled form reaches the server and closes. */
+    @Test
+    public void knowledgeAndEncyclopediaScreensShowTheirContent() {
+        Class<?>[] screens = {KnowledgeLectureActivity.class, BloodPressureEncyclopediaActivity.class,
+                BloodOxygenEncyclopediaActivity.class};
+        int[] texts = {R.string.knowledge_lecture_content, R.string.blood_pressure_encyclopedia_content,
+                R.string.blood_oxygen_encyclopedia_content};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+            assertTrue(AppRunner.texts(screen.getWindow().getDecorView()).contains(screen.getString(texts[i])));
+        }
+    }
+
     @Test
     public void feedbackReachesTheServer() {
         NewFeedbackActivity feedback = Robolectric.buildActivity(NewFeedbackActivity.class).setup().get();
