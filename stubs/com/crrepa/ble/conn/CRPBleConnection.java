@@ -1,9 +1,10 @@
 /*
  * Stand-in for the KW19 watch SDK class com.crrepa.ble.conn.CRPBleConnection (vendor SDK, not
- * served): the link to a connected watch, with the listeners for what the watch reports and the
- * commands the app sends. No watch exists here: the connection ends disconnected (reported to the
- * state listener), every command is dropped with a log line (and kept in {@link #sent}, what the
- * watch would have been told), and no listener or query callback is ever answered with data.
+ * served): the link to a watch, with the listeners for what the watch reports and the commands
+ * the app sends. Connected (a watch in range) or not, the state goes to the state listener. The
+ * stand-in speaks no watch protocol: every command is logged and kept in {@link #sent} (what the
+ * watch is told), and no query callback is answered; what the watch reports reaches the app only
+ * through the listeners set here, which the SDK calls (kept in public fields).
  */
 package com.crrepa.ble.conn;
 
@@ -44,11 +45,11 @@ public class CRPBleConnection {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int state = BluetoothProfile.STATE_CONNECTING;
     private CRPBleConnectionStateListener connectionStateListener;
-    private CRPStepChangeListener stepChangeListener;
-    private CRPSleepChangeListener sleepChangeListener;
-    private CRPHeartRateChangeListener heartRateChangeListener;
-    private CRPBloodPressureChangeListener bloodPressureChangeListener;
-    private CRPBloodOxygenChangeListener bloodOxygenChangeListener;
+    public CRPStepChangeListener stepChangeListener;
+    public CRPSleepChangeListener sleepChangeListener;
+    public CRPHeartRateChangeListener heartRateChangeListener;
+    public CRPBloodPressureChangeListener bloodPressureChangeListener;
+    public CRPBloodOxygenChangeListener bloodOxygenChangeListener;
     private CRPFindPhoneListener findPhoneListener;
     private CRPBleECGChangeListener ecgChangeListener;
     private CRPStepsCategoryChangeListener stepsCategoryChangeListener;
@@ -68,6 +69,17 @@ public class CRPBleConnection {
             public void run() {
                 Log.w(TAG, address + ": no watch answered, disconnected");
                 setState(BluetoothProfile.STATE_DISCONNECTED);
+            }
+        });
+    }
+
+    /** The watch in range answered: connected, told on the main thread. */
+    void connected() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Log.i(TAG, address + ": connected");
+                setState(BluetoothProfile.STATE_CONNECTED);
             }
         });
     }
@@ -93,7 +105,7 @@ public class CRPBleConnection {
     /** A command for the watch: without a connected watch it is dropped. */
     private void send(String command) {
         sent.add(command);
-        Log.w(TAG, address + ": not connected, " + command + " dropped");
+        Log.w(TAG, address + (isConnected() ? ": " + command : ": not connected, " + command + " dropped"));
     }
 
     private static String period(CRPPeriodTimeInfo info) {

@@ -1,17 +1,24 @@
 /*
  * Stand-in for the KW19 watch SDK class com.crrepa.ble.conn.CRPBleDevice (vendor SDK, not served):
- * one watch by address. No watch exists here: connect() returns the connection and then reports
- * BluetoothProfile.STATE_DISCONNECTED to its state listener, as a failed connect does.
+ * one watch by address. connect() returns the connection and then reports to its state listener
+ * BluetoothProfile.STATE_CONNECTED for a watch the client's scan found in range, or
+ * BluetoothProfile.STATE_DISCONNECTED, as a failed connect does, for any other.
  */
 package com.crrepa.ble.conn;
 
 public class CRPBleDevice {
 
     private final String address;
+    private final boolean inRange;
     private CRPBleConnection connection;
 
     public CRPBleDevice(String address) {
+        this(address, false);
+    }
+
+    public CRPBleDevice(String address, boolean inRange) {
         this.address = address;
+        this.inRange = inRange;
     }
 
     public String getAddress() {
@@ -20,7 +27,11 @@ public class CRPBleDevice {
 
     public CRPBleConnection connect() {
         connection = new CRPBleConnection(address);
-        connection.connectFailed();
+        if (inRange) {
+            connection.connected();
+        } else {
+            connection.connectFailed();
+        }
         return connection;
     }
 

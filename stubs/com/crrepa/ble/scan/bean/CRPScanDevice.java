@@ -1,6 +1,6 @@
 /*
  * Stand-in for the KW19 watch SDK class com.crrepa.ble.scan.bean.CRPScanDevice (vendor SDK, not
- * served): a watch found by CRPBleClient.scanDevice. No watch exists here, so a scan reports none.
+ * served): a device the phone's Bluetooth LE scanner found during CRPBleClient.scanDevice.
  */
 package com.crrepa.ble.scan.bean;
 

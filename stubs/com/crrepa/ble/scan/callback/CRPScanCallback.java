@@ -1,7 +1,7 @@
 /*
  * Stand-in for the KW19 watch SDK class com.crrepa.ble.scan.callback.CRPScanCallback
- * (vendor SDK, not served). No watch exists here:
- * onScanning for each watch found (none here), onScanComplete with all found when the scan ends.
+ * (vendor SDK, not served): onScanning for each device the phone's Bluetooth LE scanner finds,
+ * onScanComplete with all found when the scan ends.
  */
 package com.crrepa.ble.scan.callback;
 

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.garsavan.library.utils.DeviceUuidFactory;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -57,8 +56,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = AppRunner.startBackend();
-        // The Facebook SDK starts from its provider, which a phone runs and Robolectric does not.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.king.world.health.FacebookInitProvider");
     }
 
     @After

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.core.content.FileProvider;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.garsavan.library.interfaces.HttpRequestManager;
 import com.jalrarel.app.notification.IgnoreList;
 import com.jalrarel.main.MainService;
@@ -26,6 +27,7 @@ import com.king.world.health.activity.StartActivity;
 import com.king.world.health.application.ActivityManager;
 import com.king.world.health.application.MyApplication;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
+import com.valbelia.bluetooth.KCTBluetoothManager;
 
 import server.BackendServer;
 
@@ -66,13 +68,15 @@ public final class AppRunner {
      * last test's Application (its settings, its server) and its token refresh count, the list of
      * the last test's screens, the event bus with the last test's screens on it, the notification
      * lists read from the last test's settings, the file roots FileProvider read from the last
-     * test's folders, the code-resend time and the watch links.
+     * test's folders, the code-resend time, the watch links and the KCT manager on the last test's
+     * Bluetooth; and starts the SDK provider the phone starts.
      */
     static void newProcess() {
         try {
             for (Field f : new Field[]{HttpRequestManager.class.getDeclaredField("httpRequestManager"),
                     ActivityManager.class.getDeclaredField("instance"), EventBus.class.getDeclaredField("defaultInstance"),
-                    IgnoreList.class.getDeclaredField("instance"), NotificationSyncList.class.getDeclaredField("instance")}) {
+                    IgnoreList.class.getDeclaredField("instance"), NotificationSyncList.class.getDeclaredField("instance"),
+                    KCTBluetoothManager.class.getDeclaredField("instance")}) {
                 f.setAccessible(true);
                 f.set(null, null);
             }
@@ -82,6 +86,10 @@ public final class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        Application app = RuntimeEnvironment.getApplication();
+        KCTBluetoothManager.getInstance().init(app);
+        // The phone's merged manifest starts the Facebook SDK's init provider; Robolectric starts none.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         MyApplication.codeLastTime = 0;
         MainActivity.kw10IsConnected = MainActivity.kw11IsConnected = MainActivity.kw19IsConnected = false;
     }

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.garsavan.library.interfaces.Constant;
 import com.google.gson.Gson;
 import com.king.world.health.activity.BloodOxygenEncyclopediaActivity;
@@ -60,8 +59,6 @@ public class SettingsScreensTest {
         AppRunner.hostServices();
         // Robolectric plays a view animation to its end inside one idle; Guide1Activity's fades restart each other.
         ShadowView.setUseRealViewAnimations(true);
-        // The phone's merged manifest starts the Facebook SDK's init provider; Robolectric starts none.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.king.world.health.FacebookInitProvider");
     }
 
     @After
