@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +31,7 @@ import com.king.world.health.activity.MainActivity;
 import com.king.world.health.activity.StartActivity;
 import com.king.world.health.application.ActivityManager;
 import com.king.world.health.application.MyApplication;
+import com.king.world.health.kct.KCTBluetoothService;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import com.valbelia.bluetooth.KCTBluetoothManager;
 
@@ -35,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -42,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /** Runs the app the way its host does: from StartActivity, through the screens it starts. */
 public final class AppRunner {
@@ -96,17 +104,45 @@ public final class AppRunner {
 
     /**
      * Does what the phone does for the app and Robolectric does not: runs the MTK relay that
-     * MyApplication starts and the bracelet service it binds, and hands that binder to the
-     * application's connection.
+     * MyApplication starts and the KW11 and bracelet services it binds, and hands the bracelet
+     * service's binder to the application's connection.
      */
     public static void hostServices() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupService(MainService.class);
+        Robolectric.setupService(KCTBluetoothService.class);
         ZhBraceletService service = Robolectric.setupService(ZhBraceletService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZhBraceletService.class),
                 service.onBind(null));
         MyApplication.getInstance().openBleService();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The watch answers the app's GATT link as a phone's Bluetooth stack would: it offers its UART
+     * service, whose write characteristic keeps all the app writes in written, and reports the
+     * link connected. Returns the characteristic the watch notifies on.
+     */
+    public static BluetoothGattCharacteristic watchLinkUp(BluetoothGatt gatt, ByteArrayOutputStream written) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(byte[] value) {
+                written.write(value, 0, value.length);
+                return super.setValue(value);
+            }
+        });
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).setRssi(-60);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        return notify;
     }
 
     /** Starts StartActivity, lets its 2-second splash route on, and starts the screen it chose. */

@@ -12,8 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.Manifest;
 import android.bluetooth.le.ScanResult;
@@ -48,12 +46,13 @@ import com.king.world.health.database.DialInfoDao;
 import com.king.world.health.database.HeartRateLocalDao;
 import com.king.world.health.database.PedometerLocalDao;
 import com.king.world.health.fragment.DeviceFragment;
-import com.king.world.health.kct.KCTBluetoothService;
 import com.king.world.health.utils.DateTool;
 import com.king.world.health.utils.SharedPreferencesUtils;
 import com.king.world.health.view.DownLoadButton;
+import com.garsavan.library.system.widget.TabView;
 import com.melrenia.zhbraceletsdk.service.BleProtocolTest;
 import com.valbelia.bluetooth.pkt.FunDo.DataPacket2;
+import com.valbelia.command.BLEBluetoothManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -70,10 +69,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -222,14 +223,7 @@ public class DeviceJobsTest {
         BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         List<BluetoothGatt> gatts = shadowOf(watch).getBluetoothGatts();
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);   // MainActivity connects the stored watch
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"), 0);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(KW10_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
-        service.addCharacteristic(notify);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        AppRunner.watchLinkUp(gatt, new ByteArrayOutputStream());
         idleFor(10);
         assertTrue(MainActivity.kw10IsConnected);     // the watch answered: its services, then connected
         // the watch sends today's steps: 08:00 and 09:00
@@ -352,15 +346,21 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void kw11PacketsOverGattLandInTheTables() {
+    public void kw11ConnectsSyncsFindsAndResetsAndItsPacketsLandInTheTables() {
         SharedPreferencesUtils.setWatchType("13");
         SharedPreferencesUtils.setDeviceMacAddress(MAC);
-        Robolectric.setupService(KCTBluetoothService.class);
-        AppRunner.start();
+        MainActivity main = (MainActivity) AppRunner.start();
         BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
         List<BluetoothGatt> gatts = shadowOf(watch).getBluetoothGatts();
         assertEquals(1, gatts.size());                   // MainActivity connected the stored watch
         BluetoothGatt gatt = gatts.get(0);
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        AppRunner.watchLinkUp(gatt, written);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));   // each request waits for its replies
+        assertTrue(MainActivity.kw11IsConnected);
+        // on connecting, the app asks for the real-time steps and heart rate
+        assertTrue(kw11Commands(written).containsAll(Arrays.asList(kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_synRealData_pack(3)),
+                kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_synRealData_pack(2)))));
         watchSends(gatt, 0xAC, ByteBuffer.allocate(12).putInt(5678).putFloat(0.3f).putFloat(2.5f).array());
         // today's hours 0 and 1 from the history
         String[] d = DateTool.DateToStr(today, "yy-M-d").split("-");
@@ -374,6 +374,32 @@ public class DeviceJobsTest {
         assertEquals(2, hours.size());
         assertNull(steps.getPedometersTotal());           // both kinds uploaded and marked so
         assertNull(steps.getPedometersIncrement());
+
+        // the device tab finds the watch, then resets it: the watch is told, the phone's records go
+        ((TabView) main.findViewById(R.id.tabView)).showFragmentIndex(2);
+        idleFor(5);
+        main.findViewById(R.id.rlyt_find_device_kr02).performClick();
+        main.findViewById(R.id.rlyt_reset_device_kr02).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.yes));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(kw11Commands(written).containsAll(Arrays.asList(kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_findDevice_pack()),
+                kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_sendReset_pack()))));
+        assertNull(steps.getPedometersByDay(today));
+    }
+
+    /** The commands of the packets written to the KW11 watch (each without its 8-byte header), in order. */
+    private static List<String> kw11Commands(ByteArrayOutputStream written) {
+        byte[] all = written.toByteArray();
+        List<String> commands = new ArrayList<>();
+        for (int i = 0, end; i + 8 <= all.length; i = end) {
+            end = i + 8 + ((all[i + 2] & 0xFF) << 8 | all[i + 3] & 0xFF);
+            commands.add(kw11Command(Arrays.copyOfRange(all, i, end)));
+        }
+        return commands;
+    }
+
+    private static String kw11Command(byte[] packet) {
+        return Arrays.toString(Arrays.copyOfRange(packet, 8, packet.length));
     }
 
     /** A notification from the KW11 watch carrying one data packet (command 0x0A) for key. */

@@ -11,8 +11,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -39,6 +37,7 @@ import com.king.world.health.database.PeriodDetailsDao;
 import com.king.world.health.database.WatchClockDao;
 import com.king.world.health.utils.DateTool;
 import com.king.world.health.utils.SharedPreferencesUtils;
+import com.valbelia.bluetooth.pkt.FunDo.DataPacket2;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.After;
@@ -61,7 +60,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import server.BackendServer;
 
@@ -71,8 +69,8 @@ public class WatchSettingsTest {
     private BackendServer server;
     private MainActivity main;
     private CRPBleConnection kw19;
-    /** Every chunk the app wrote to the KW10 bracelet's command characteristic, in order. */
-    private final ByteArrayOutputStream kw10 = new ByteArrayOutputStream();
+    /** Every chunk the app wrote to the KW10 or KW11 watch's command characteristic, in order. */
+    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
 
@@ -99,43 +97,36 @@ public class WatchSettingsTest {
             MyApplication.mCRPBleConnection = kw19;
             MainActivity.kw19IsConnected = true;
         }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         main = (MainActivity) AppRunner.start();
-        if (watchType.equals("11")) {
-            connectKw10();
+        if (watchType.equals("11") || watchType.equals("13")) {
+            connectWatch();
         }
     }
 
     /**
-     * The bracelet the app connected to answers on the GATT link Robolectric gives it: it offers
-     * its command service, and its command characteristic keeps what the app writes. Returns
-     * once the sync the app runs on connecting has ended (its last command is the unit), with the
-     * written bytes cleared.
+     * The KW10 or KW11 watch the app connected to answers on the GATT link Robolectric gives it
+     * (AppRunner.watchLinkUp), keeping what the app writes in written. Returns once the sync the
+     * app runs on connecting has gone out (a KW10's last command is the unit), with the written
+     * bytes cleared.
      */
-    private void connectKw10() {
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
-            @Override
-            public boolean setValue(byte[] value) {
-                kw10.write(value, 0, value.length);
-                return super.setValue(value);
-            }
-        });
-        notify = new BluetoothGattCharacteristic(UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        service.addCharacteristic(notify);
-        MyApplication.getZhBraceletService().connectDevice(SharedPreferencesUtils.getDeviceMacAddress());
+    private void connectWatch() {
+        boolean kw10 = SharedPreferencesUtils.getWatchType().equals("11");
+        if (kw10) {
+            MyApplication.getZhBraceletService().connectDevice(SharedPreferencesUtils.getDeviceMacAddress());
+        }
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter()
                 .getRemoteDevice(SharedPreferencesUtils.getDeviceMacAddress())).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        for (int i = 0; i < 300 && kw10Frame(0x24) == null; i++) {
+        notify = AppRunner.watchLinkUp(gatt, written);
+        for (int i = 0; kw10 && i < 300 && writtenFrame(0x24) == null; i++) {
             AppRunner.idle(50);
         }
-        assertTrue(MainActivity.kw10IsConnected && kw10Frame(0x24) != null);
-        kw10.reset();
+        if (!kw10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));   // each KW11 request waits for its replies
+        }
+        assertTrue(kw10 ? MainActivity.kw10IsConnected && writtenFrame(0x24) != null : MainActivity.kw11IsConnected);
+        written.reset();
     }
 
     /** The bracelet reports an event of this key (a frame with no value) on its notify characteristic. */
@@ -145,9 +136,20 @@ public class WatchSettingsTest {
         AppRunner.idle(10);
     }
 
-    /** The value of the last frame with this key the app wrote to the bracelet, as unsigned bytes. */
-    private String kw10Frame(int key) {
-        byte[] all = kw10.toByteArray();
+    /** The KW11 watch sends a packet of this command and key with no value. */
+    private void fromKw11(int command, int key) {
+        notify.setValue(DataPacket2.builder().setType(command).setSubType(key).toBytes());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        AppRunner.idle(10);
+    }
+
+    /**
+     * The value of the last frame with this key the app wrote to the watch, as unsigned bytes.
+     * KW10 frames and KW11 packets both have an 8-byte header (its bytes 2 and 3 the length of
+     * the rest), then the command, a version byte, the key, the value's length and the value.
+     */
+    private String writtenFrame(int key) {
+        byte[] all = written.toByteArray();
         String found = null;
         for (int i = 0; i + 13 <= all.length; i += 8 + ((all[i + 2] & 0xFF) << 8 | all[i + 3] & 0xFF)) {
             int[] value = new int[(all[i + 11] & 0xFF) << 8 | all[i + 12] & 0xFF];
@@ -229,7 +231,7 @@ public class WatchSettingsTest {
         Activity drinking = open(2, R.id.llyt_drinking);
         ((Switch) drinking.findViewById(R.id.sedentary_reminder_switch)).setChecked(true);
         assertTrue(SharedPreferencesUtils.getDrinkingReminder());
-        assertEquals("[1, 8, 0, 20, 0, 0, 1]", kw10Frame(0x07));
+        assertEquals("[1, 8, 0, 20, 0, 0, 1]", writtenFrame(0x07));
 
         Activity meeting = open(2, R.id.llyt_meeting);
         meeting.findViewById(R.id.rlyt_meeting_time).performClick();
@@ -248,7 +250,7 @@ public class WatchSettingsTest {
         assertEquals(year + "-12-31 23:59", DateTool.DateToStr(new Date(SharedPreferencesUtils.getMeetingTime()), "yy-MM-dd HH:mm"));
         ((Switch) meeting.findViewById(R.id.meeting_reminder_switch)).setChecked(true);
         meeting.findViewById(R.id.iv_back).performClick();
-        assertEquals("[1, " + Integer.parseInt(year) + ", 12, 31, 23, 59]", kw10Frame(0x09));
+        assertEquals("[1, " + Integer.parseInt(year) + ", 12, 31, 23, 59]", writtenFrame(0x09));
     }
 
     @Test
@@ -260,7 +262,7 @@ public class WatchSettingsTest {
         assertTrue(SharedPreferencesUtils.getPhysiologicalReminder());
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
         String[] ymd = DateTool.DateToStr(new Date(), "yy M d").split(" ");
-        assertEquals("[1, " + ymd[0] + ", " + ymd[1] + ", " + ymd[2] + ", 6, 28]", kw10Frame(0x27));
+        assertEquals("[1, " + ymd[0] + ", " + ymd[1] + ", " + ymd[2] + ", 6, 28]", writtenFrame(0x27));
 
         period.findViewById(R.id.btn_more).performClick();
         Activity record = startNext(period);
@@ -295,25 +297,45 @@ public class WatchSettingsTest {
 
     @Test
     public void kw10HeartRateMonitoringShutterAndFindPhone() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         startWith("11");
         Activity monitoring = open(2, R.id.rlyt_heart_rate_kr02);
         ((Switch) monitoring.findViewById(R.id.monitoring_switch)).setChecked(true);
         assertTrue(SharedPreferencesUtils.getHeartRateMonitoring());
-        assertEquals("[1]", kw10Frame(0x1E));
+        assertEquals("[1]", writtenFrame(0x1E));
 
-        // the watch's shutter key, then its find-phone key
-        fromKw10(6);
+        shutterAndFindPhone(() -> fromKw10(6), () -> fromKw10(7));
+    }
+
+    /** The watch's shutter key asks the camera for a picture; its find-phone key rings and vibrates the phone for 10 s. */
+    private void shutterAndFindPhone(Runnable shutterKey, Runnable findPhoneKey) {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        shutterKey.run();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(CameraActivity.ACTION_TAKE_PICTURE, sent.get(sent.size() - 1).getAction());
-        fromKw10(7);
+        findPhoneKey.run();
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(1, players.size());
         assertTrue(players.get(0).getState() == ShadowMediaPlayer.State.STARTED && shadowOf(vibrator).isVibrating());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(players.get(0).getState() == ShadowMediaPlayer.State.END && !shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void kw11SedentaryHeartRateMonitoringShutterAndFindPhone() {
+        startWith("13");
+        Activity sedentary = open(2, R.id.rlyt_sedentary_kr02);
+        ((Switch) sedentary.findViewById(R.id.sedentary_reminder_switch)).setChecked(true);
+        assertTrue(SharedPreferencesUtils.getSedentaryReminder());
+        Activity monitoring = open(2, R.id.rlyt_heart_rate_kr02);
+        ((Switch) monitoring.findViewById(R.id.monitoring_switch)).setChecked(true);
+        assertTrue(SharedPreferencesUtils.getHeartRateMonitoring());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("[1, 9, 21, 127, 0, 30, 3, 232]", writtenFrame(0x28));   // 9 to 21 every day, 30 min, 1000 steps
+        assertEquals("[1, 0, 0, 23, 59, 10]", writtenFrame(0x2C));             // all day, every 10 min
+
+        shutterAndFindPhone(() -> fromKw11(4, 0x47), () -> fromKw11(4, 0x51));
     }
 
     @Test

@@ -136,8 +136,8 @@ public class HeartRateMonitoringActivity extends BaseFragmentActivity implements
                     if (MainActivity.kw11IsConnected) {
                         llyt_settings.setVisibility(View.GONE);
                         // The watch is told to cover the whole day, 00:00 to 23:59, at a fixed 10
-                        // minute interval. The interval chosen in the dialog is not used here, and
-                        // this branch does not write the stored flag.
+                        // minute interval. The interval chosen in the dialog is not used here.
+                        SharedPreferencesUtils.setHeartRateMonitoring(isChecked);
                         HashMap<String, Object> autoHeartMap = new HashMap<>();
                         autoHeartMap.put("enable", isChecked);
                         autoHeartMap.put("startHour", 0);//00:00
