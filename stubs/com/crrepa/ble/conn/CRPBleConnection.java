@@ -50,11 +50,11 @@ public class CRPBleConnection {
     public CRPHeartRateChangeListener heartRateChangeListener;
     public CRPBloodPressureChangeListener bloodPressureChangeListener;
     public CRPBloodOxygenChangeListener bloodOxygenChangeListener;
-    private CRPFindPhoneListener findPhoneListener;
+    public CRPFindPhoneListener findPhoneListener;
     private CRPBleECGChangeListener ecgChangeListener;
     private CRPStepsCategoryChangeListener stepsCategoryChangeListener;
-    private CRPCameraOperationListener cameraOperationListener;
-    private CRPPhoneOperationListener phoneOperationListener;
+    public CRPCameraOperationListener cameraOperationListener;
+    public CRPPhoneOperationListener phoneOperationListener;
     /** The commands sent on this connection, oldest first. */
     public final List<String> sent = new ArrayList<>();
 

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.crrepa.ble.conn.CRPBleConnection;
 import com.crrepa.ble.conn.bean.CRPSleepInfo;
 import com.crrepa.ble.conn.bean.CRPStepInfo;
+import com.garsavan.library.system.widget.camera.CameraActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.king.world.health.activity.MainActivity;
@@ -34,9 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import server.BackendServer;
@@ -47,6 +55,7 @@ public class Kw19SyncTest {
     private static final String MAC = "C0:11:22:33:44:19";
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
@@ -77,18 +86,23 @@ public class Kw19SyncTest {
         server.stop();
     }
 
-    @Test
-    public void kw19FoundByTheScanConnectsSyncsAndItsReportsAreStoredAndUploaded() {
+    /** Starts the app with the watch bound; the watch advertises, and the connection the app made is returned. */
+    private CRPBleConnection connected() {
         SharedPreferencesUtils.setWatchType("14");
         SharedPreferencesUtils.setDeviceMacAddress(MAC);
-        AppRunner.start();                               // MainActivity scans for the stored watch
+        main = AppRunner.start();                        // MainActivity scans for the stored watch
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        ScanResult found = new ScanResult(adapter.getRemoteDevice(MAC), null, -60, 0);   // the watch advertises
+        ScanResult found = new ScanResult(adapter.getRemoteDevice(MAC), null, -60, 0);
         shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
                 .onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, found);
         AppRunner.idle(20);
         assertTrue(MainActivity.kw19IsConnected);
-        CRPBleConnection watch = MyApplication.mCRPBleConnection;
+        return MyApplication.mCRPBleConnection;
+    }
+
+    @Test
+    public void kw19FoundByTheScanConnectsSyncsAndItsReportsAreStoredAndUploaded() {
+        CRPBleConnection watch = connected();
         for (int i = 0; i < 150 && !watch.sent.contains("queryTodayHeartRate 2"); i++) {
             AppRunner.idle(20);                          // the sync sends a command each 120 ms
         }
@@ -132,5 +146,27 @@ public class Kw19SyncTest {
         assertNull(new BloodPressureDao(app).getDataByNotUploaded());
         assertEquals(97, new BloodOxygenDao(app).getLastBloodOxygen().getValue());
         assertNull(new BloodOxygenDao(app).getDataByNotUploaded());
+    }
+
+    @Test
+    @Config(shadows = NotificationsTest.EndCallRecorder.class)
+    public void kw19KeysPlayMusicSkipEndTheCallAndOpenTheCamera() {
+        CRPBleConnection watch = connected();
+        NotificationsTest.EndCallRecorder.ended = 0;
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        watch.phoneOperationListener.onOperationChange(0);   // play or pause, nothing is playing
+        watch.phoneOperationListener.onOperationChange(2);   // next
+        watch.phoneOperationListener.onOperationChange(3);   // end the call
+        List<Integer> keys = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_BUTTON.equals(sent.getAction())) {
+                keys.add(((KeyEvent) sent.getParcelableExtra(Intent.EXTRA_KEY_EVENT)).getKeyCode());
+            }
+        }
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PLAY,
+                KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_NEXT), keys);   // each key down, then up
+        assertEquals(1, NotificationsTest.EndCallRecorder.ended);
+        watch.cameraOperationListener.onTakePhoto();          // the shutter key opens the camera first
+        assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

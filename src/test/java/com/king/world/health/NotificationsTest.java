@@ -177,6 +177,7 @@ public class NotificationsTest {
     @Test
     @Config(shadows = EndCallRecorder.class)
     public void callsReachTheWatchAndTheWatchRejects() {
+        EndCallRecorder.ended = 0;
         Switch callSwitch = (Switch) deviceView(R.id.call_notice_switch);
         callSwitch.performClick();
         assertTrue(SharedPreferencesUtils.getCallNotifySettings());
