@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import sun.misc.Unsafe;
+
 /** Runs the app the way its host does: from StartActivity, through the screens it starts. */
 public final class AppRunner {
     private AppRunner() {
@@ -76,8 +78,8 @@ public final class AppRunner {
      * last test's Application (its settings, its server) and its token refresh count, the list of
      * the last test's screens, the event bus with the last test's screens on it, the notification
      * lists read from the last test's settings, the file roots FileProvider read from the last
-     * test's folders, the code-resend time, the watch links and the KCT manager on the last test's
-     * Bluetooth; and starts the SDK provider the phone starts.
+     * test's folders, the code-resend time, the watch links, the KCT manager on the last test's
+     * Bluetooth and the KCT service's Application; and starts the SDK provider the phone starts.
      */
     static void newProcess() {
         try {
@@ -91,6 +93,12 @@ public final class AppRunner {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // KCTBluetoothService keeps the Application it was first loaded with in a final static.
+            Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            Unsafe unsafe = (Unsafe) unsafeField.get(null);
+            Field context = KCTBluetoothService.class.getDeclaredField("mContext");
+            unsafe.putObject(unsafe.staticFieldBase(context), unsafe.staticFieldOffset(context), RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -52,7 +52,10 @@ import com.king.world.health.view.DownLoadButton;
 import com.garsavan.library.system.widget.TabView;
 import com.melrenia.zhbraceletsdk.service.BleProtocolTest;
 import com.valbelia.bluetooth.pkt.FunDo.DataPacket2;
+import com.valbelia.bluetooth.KCTDFUService;
 import com.valbelia.command.BLEBluetoothManager;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -346,6 +349,54 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void addingAKw11WatchBindsItAndItsUpgradeModeStartsTheFirmwareUpdate() {
+        AppRunner.hostServices();
+        Activity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        add.findViewById(R.id.rlyt_watch8).performClick();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(com.king.world.health.kct.DeviceScanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13", SharedPreferencesUtils.getWatchType());
+        Activity scan = Robolectric.buildActivity(com.king.world.health.kct.DeviceScanActivity.class, next).setup().get();
+        BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(watch).setName("KW11");
+        advertises(watch, new byte[]{3, 0x03, (byte) 0xF0, (byte) 0xFF});   // its service fff0
+        ListView list = scan.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals(MainActivity.class.getName(), AppRunner.waitForStarted(scan, 5000).getComponent().getClassName());
+        BluetoothGatt gatt = shadowOf(watch).getBluetoothGatts().get(0);
+        AppRunner.watchLinkUp(gatt, new ByteArrayOutputStream());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MAC, SharedPreferencesUtils.getDeviceMacAddress());
+        Answer bound = new Answer();
+        new UserController().isBindWatch(bound);
+        assertEquals(1, bound.await());
+
+        // the watch reports its upgrade mode and restarts in its boot loader, one address on
+        watchSends(gatt, 0x01, 0x11, new byte[]{1});
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idleFor(5);
+        BluetoothDevice bootLoader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:11:22:33:44:56");
+        shadowOf(bootLoader).setName("DfuTarg");
+        advertises(bootLoader, new byte[0]);
+        AppRunner.watchLinkUp(shadowOf(bootLoader).getBluetoothGatts().get(0), new ByteArrayOutputStream());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent update;
+        do {
+            update = shadowOf(app).getNextStartedService();
+        } while (!KCTDFUService.class.getName().equals(update.getComponent().getClassName()));
+        assertEquals("C0:11:22:33:44:56", update.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+    }
+
+    /** The device advertises with this scan record to the KW11 stack's running scan. */
+    private static void advertises(BluetoothDevice device, byte[] scanRecord) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // a scan starts 250 ms after it is asked for
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).getLeScanCallbacks().iterator().next().onLeScan(device, -60, scanRecord);
+        idleFor(2);
+    }
+
+    @Test
     public void kw11ConnectsSyncsFindsAndResetsAndItsPacketsLandInTheTables() {
         SharedPreferencesUtils.setWatchType("13");
         SharedPreferencesUtils.setDeviceMacAddress(MAC);
@@ -361,10 +412,10 @@ public class DeviceJobsTest {
         // on connecting, the app asks for the real-time steps and heart rate
         assertTrue(kw11Commands(written).containsAll(Arrays.asList(kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_synRealData_pack(3)),
                 kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_synRealData_pack(2)))));
-        watchSends(gatt, 0xAC, ByteBuffer.allocate(12).putInt(5678).putFloat(0.3f).putFloat(2.5f).array());
+        watchSends(gatt, 0x0A, 0xAC, ByteBuffer.allocate(12).putInt(5678).putFloat(0.3f).putFloat(2.5f).array());
         // today's hours 0 and 1 from the history
         String[] d = DateTool.DateToStr(today, "yy-M-d").split("-");
-        watchSends(gatt, 0xA3, ByteBuffer.allocate(12).put(new byte[]{Byte.parseByte(d[0]), Byte.parseByte(d[1]),
+        watchSends(gatt, 0x0A, 0xA3, ByteBuffer.allocate(12).put(new byte[]{Byte.parseByte(d[0]), Byte.parseByte(d[1]),
                 Byte.parseByte(d[2]), 0}).putInt(120).putInt(300).array());
         PedometerLocalDao steps = new PedometerLocalDao(app);
         PedometerLocal row = steps.getPedometersByDay(today);
@@ -402,10 +453,10 @@ public class DeviceJobsTest {
         return Arrays.toString(Arrays.copyOfRange(packet, 8, packet.length));
     }
 
-    /** A notification from the KW11 watch carrying one data packet (command 0x0A) for key. */
-    private static void watchSends(BluetoothGatt gatt, int key, byte[] payload) {
+    /** A notification from the KW11 watch carrying one packet of this command and key. */
+    private static void watchSends(BluetoothGatt gatt, int command, int key, byte[] payload) {
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
-        notify.setValue(DataPacket2.builder().setType(0x0A).setSubType(key).setPayload(payload).toBytes());
+        notify.setValue(DataPacket2.builder().setType(command).setSubType(key).setPayload(payload).toBytes());
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         idleFor(15);
     }

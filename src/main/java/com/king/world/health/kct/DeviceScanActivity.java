@@ -110,6 +110,9 @@ public class DeviceScanActivity extends BaseFragmentActivity implements View.OnC
                 //停止设备的扫描
                 stopScan();
                 MyApplication.isUnbandDevice = true;
+                // the bound watch's own address, where KCTBluetoothService looks for it in a
+                // firmware update
+                getSharedPreferences("bluetooth", MODE_PRIVATE).edit().putString("address", bluetoothLeDevice.getAddress()).commit();
                 //连接设备
                 KCTBluetoothManager.getInstance().connect(bluetoothLeDevice.getDevice(),1);
             }
