@@ -272,9 +272,8 @@ public class WatchSettingsTest {
         assertEquals(Arrays.asList(3, 2), Arrays.asList(details.getPain(), details.getFlow()));
     }
 
-    @Test
-    public void kw19AlarmIsStoredAndSentWithItsRepeatDays() {
-        startWith("14");
+    /** Adds an alarm at 7:30 on Mondays and Sundays through the device tab's alarm list; returns its screen. */
+    private Activity addAlarmAt730OnMondaysAndSundays() {
         Activity clocks = open(2, R.id.rlyt_alarm_clock_kr02);
         clocks.findViewById(R.id.iv_add).performClick();
         Activity clock = startNext(clocks);
@@ -286,7 +285,13 @@ public class WatchSettingsTest {
         ((CheckBox) week.findViewById(R.id.cb_sun)).setChecked(true);
         week.findViewById(R.id.btn_right).performClick();
         clock.findViewById(R.id.btn_save).performClick();
+        return clock;
+    }
 
+    @Test
+    public void kw19AlarmIsStoredAndSentWithItsRepeatDays() {
+        startWith("14");
+        Activity clock = addAlarmAt730OnMondaysAndSundays();
         List<Clock> stored = new WatchClockDao(clock).getWatchClock();
         assertEquals(2, stored.size());
         assertEquals(Arrays.asList(7, 30, 7, 96), Arrays.asList(stored.get(1).getHour(), stored.get(1).getMinute(),
@@ -323,7 +328,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void kw11SedentaryHeartRateMonitoringShutterAndFindPhone() {
+    public void kw11SedentaryHeartRateMonitoringAlarmShutterAndFindPhone() {
         startWith("13");
         Activity sedentary = open(2, R.id.rlyt_sedentary_kr02);
         ((Switch) sedentary.findViewById(R.id.sedentary_reminder_switch)).setChecked(true);
@@ -334,6 +339,9 @@ public class WatchSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals("[1, 9, 21, 127, 0, 30, 3, 232]", writtenFrame(0x28));   // 9 to 21 every day, 30 min, 1000 steps
         assertEquals("[1, 0, 0, 23, 59, 10]", writtenFrame(0x2C));             // all day, every 10 min
+        addAlarmAt730OnMondaysAndSundays();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("[7, 30, 65, 1, 1]", writtenFrame(0x27));                  // Monday bit 0, Sunday bit 6; on
 
         shutterAndFindPhone(() -> fromKw11(4, 0x47), () -> fromKw11(4, 0x51));
     }
