@@ -301,12 +301,16 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void kw10HeartRateMonitoringShutterAndFindPhone() {
+    public void kw10HeartRateMonitoringAlarmShutterAndFindPhone() {
         startWith("11");
         Activity monitoring = open(2, R.id.rlyt_heart_rate_kr02);
         ((Switch) monitoring.findViewById(R.id.monitoring_switch)).setChecked(true);
         assertTrue(SharedPreferencesUtils.getHeartRateMonitoring());
         assertEquals("[1]", writtenFrame(0x1E));
+        addAlarmAt730OnMondaysAndSundays();
+        AppRunner.idle(50);
+        // every stored alarm: 8:00 off, 7:30 on (bit 7) on Mondays (bit 6) and Sundays (bit 0)
+        assertEquals("[0, 8, 0, 0, 0, 1, 7, 30, 193, 0]", writtenFrame(0x04));
 
         shutterAndFindPhone(() -> fromKw10(6), () -> fromKw10(7));
     }
