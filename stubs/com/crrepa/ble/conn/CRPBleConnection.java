@@ -50,7 +50,7 @@ public class CRPBleConnection {
     public CRPHeartRateChangeListener heartRateChangeListener;
     public CRPBloodPressureChangeListener bloodPressureChangeListener;
     public CRPBloodOxygenChangeListener bloodOxygenChangeListener;
-    public CRPFindPhoneListener findPhoneListener;
+    private CRPFindPhoneListener findPhoneListener;
     private CRPBleECGChangeListener ecgChangeListener;
     private CRPStepsCategoryChangeListener stepsCategoryChangeListener;
     public CRPCameraOperationListener cameraOperationListener;

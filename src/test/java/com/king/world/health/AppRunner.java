@@ -34,6 +34,7 @@ import com.king.world.health.application.MyApplication;
 import com.king.world.health.kct.KCTBluetoothService;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.valbelia.bluetooth.bean.GattUuids;
 
 import server.BackendServer;
 
@@ -49,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import sun.misc.Unsafe;
 
@@ -132,9 +132,9 @@ public final class AppRunner {
      * link connected. Returns the characteristic the watch notifies on.
      */
     public static BluetoothGattCharacteristic watchLinkUp(BluetoothGatt gatt, ByteArrayOutputStream written) {
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"),
+        BluetoothGattService service = new BluetoothGattService(GattUuids.SERVICE_A,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"),
+        service.addCharacteristic(new BluetoothGattCharacteristic(GattUuids.WRITE_CHAR_A,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
             @Override
             public boolean setValue(byte[] value) {
@@ -142,9 +142,9 @@ public final class AppRunner {
                 return super.setValue(value);
             }
         });
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"),
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(GattUuids.WRITE_CHAR_UUID_A,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+        notify.addDescriptor(new BluetoothGattDescriptor(GattUuids.CLIENT_CONFIG_DESCRIPTOR,
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);
