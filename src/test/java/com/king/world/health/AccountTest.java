@@ -169,9 +169,15 @@ public class AccountTest {
         MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         clickText(main.getWindow().getDecorView(), main.getString(R.string.profile));
+        SharedPreferencesUtils.setUnit(false);
         Activity about = click(main, R.id.rlyt_user);
         type(about, R.id.ed_name, "Ann");
+        about.findViewById(R.id.rlyt_weight).performClick(); // the imperial wheel opens on the shown 132lb (60 kg)
+        AppRunner.idle(10);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_right).performClick();
+        assertEquals("132lb", ((TextView) about.findViewById(R.id.tv_weight)).getText().toString());
         assertEquals(about.getString(R.string.save_successfully), awaitToast(about.findViewById(R.id.btn_right)));
+        assertEquals("60", SharedPreferencesUtils.getWeight());
         assertTrue(about.isFinishing());
         controller.pause().resume();
         assertTrue(AppRunner.texts(main.getWindow().getDecorView()).contains("Ann"));
@@ -209,7 +215,7 @@ public class AccountTest {
         clickText(main.getWindow().getDecorView(), main.getString(R.string.profile));
         Activity setting = click(main, R.id.rlyt_setting);
         setting.findViewById(R.id.rlyt_logout).performClick();
-        clickText(awaitDialog(setting.getString(R.string.sign_out)), setting.getString(R.string.ok));
+        clickText(awaitDialog("Sign out"), setting.getString(R.string.ok));
         assertFalse(SharedPreferencesUtils.isLogin());
         assertTrue(main.isFinishing() && setting.isFinishing());
         assertEquals(UserGuideActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());

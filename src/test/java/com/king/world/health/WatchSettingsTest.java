@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -226,7 +227,7 @@ public class WatchSettingsTest {
     }
 
     @Test
-    public void kw10DrinkingAndMeetingRemindersReachTheBracelet() {
+    public void kw10DrinkingMeetingAndMedicationRemindersReachTheBracelet() {
         startWith("11");
         Activity drinking = open(2, R.id.llyt_drinking);
         ((Switch) drinking.findViewById(R.id.sedentary_reminder_switch)).setChecked(true);
@@ -251,6 +252,21 @@ public class WatchSettingsTest {
         ((Switch) meeting.findViewById(R.id.meeting_reminder_switch)).setChecked(true);
         meeting.findViewById(R.id.iv_back).performClick();
         assertEquals("[1, " + Integer.parseInt(year) + ", 12, 31, 23, 59]", writtenFrame(0x09));
+
+        Activity medication = open(2, R.id.llyt_medication);
+        Switch medicationSwitch = medication.findViewById(R.id.sedentary_reminder_switch);
+        medicationSwitch.setChecked(true);
+        assertEquals("[1, 8, 5, 20, 5, 0, 4]", writtenFrame(0x08));
+        medication.findViewById(R.id.rlyt_reminder_interval_setting).performClick();
+        View sixHours = AccountTest.find(AccountTest.awaitDialog("6h"), "6h");
+        while (!(sixHours.getParent() instanceof ListView)) {
+            sixHours = (View) sixHours.getParent();
+        }
+        ListView intervals = (ListView) sixHours.getParent();
+        intervals.performItemClick(sixHours, intervals.getPositionForView(sixHours), 0);
+        assertEquals("[1, 8, 5, 20, 5, 0, 6]", writtenFrame(0x08)); // the new period, still on
+        medicationSwitch.setChecked(false);
+        assertEquals("[0, 8, 5, 20, 5, 0, 6]", writtenFrame(0x08));
     }
 
     @Test

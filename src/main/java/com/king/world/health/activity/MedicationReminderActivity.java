@@ -223,19 +223,19 @@ public class MedicationReminderActivity extends BaseFragmentActivity implements 
                             // change what is sent.
                             switch (position){
                                 case 0:
-                                    setMedicalInfoCloseKW10(4);
+                                    setMedicalInfoKW10(4);
                                     SharedPreferencesUtils.setMedicationReminderTimes(4);
                                     break;
                                 case 1:
-                                    setMedicalInfoCloseKW10(6);
+                                    setMedicalInfoKW10(6);
                                     SharedPreferencesUtils.setMedicationReminderTimes(6);
                                     break;
                                 case 2:
-                                    setMedicalInfoCloseKW10(8);
+                                    setMedicalInfoKW10(8);
                                     SharedPreferencesUtils.setMedicationReminderTimes(8);
                                     break;
                                 case 3:
-                                    setMedicalInfoCloseKW10(12);
+                                    setMedicalInfoKW10(12);
                                     SharedPreferencesUtils.setMedicationReminderTimes(12);
                                     break;
                             }
@@ -390,7 +390,7 @@ public class MedicationReminderActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * Builds the same four times and period from the wheels, with the enable flag set as below. It
+     * Builds the same four times and period from the wheels, with the reminder disabled. It
      * sends only when the service exists and is connected; otherwise it shows a toast.
      */
     private void setMedicalInfoCloseKW10(int period) {
@@ -404,7 +404,7 @@ public class MedicationReminderActivity extends BaseFragmentActivity implements 
         medicalInfo.setMedicalEndHour(medicalEndHour);
         medicalInfo.setMedicalEndMin(medicalEndMin);
         medicalInfo.setMedicalPeriod(period);
-        medicalInfo.setMedicalEnable(true);
+        medicalInfo.setMedicalEnable(false);
         if (MyApplication.getZhBraceletService() != null && MainActivity.kw10IsConnected) {
             MyApplication.getZhBraceletService().setMedicalInfo(medicalInfo);
         } else {

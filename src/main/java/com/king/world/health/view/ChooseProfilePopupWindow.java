@@ -170,9 +170,9 @@ public class ChooseProfilePopupWindow extends PopupWindow{
             }else{
                 profile_WheelView.setExtraText("lb", Color.parseColor("#1B1B1B"), 40, 100);
             }
-            // Offset 30 is the first entry of the kg list, so value "70" selects position 40. A
-            // non-numeric value throws NumberFormatException.
-            profile_WheelView.setSelection(Integer.parseInt(value)-30);
+            // The offset is the first entry of the list shown (30 kg or 60 lb), so value "70"
+            // selects position 40 in kg. A non-numeric value throws NumberFormatException.
+            profile_WheelView.setSelection(Integer.parseInt(value)-(SharedPreferencesUtils.getUnit()?30:60));
         }else if(HEIGHT ==type){
             index=SharedPreferencesUtils.getHeightIndex();
             profile_WheelView.setExtraText("cm", Color.parseColor("#1B1B1B"), 40, 100);
