@@ -126,7 +126,7 @@ public class FileManager extends FileUtils
 	}	
 	
 	/**
-	 * Returns the full paths of files ending in suffix, descending into subdirectories whose path
+	 * Returns the full paths of files ending in suffix, descending when isRecursion is true into subdirectories whose path
 	 * has no "/.". Because the whole path is tested, no subdirectory is entered when filePath
 	 * itself contains "/.". Returns an empty list when filePath is missing or is not a directory.
 	 */
@@ -151,7 +151,7 @@ public class FileManager extends FileUtils
 			else if(tempFile.isDirectory())
 			{
 				// skip hidden directories
-				if(tempFile.getPath().indexOf("/.")==-1)
+				if(isRecursion && tempFile.getPath().indexOf("/.")==-1)
 					fileList.addAll(findFiles(tempFile.getPath(),suffix,isRecursion));
 			}
          }
