@@ -105,18 +105,19 @@ public class HttpRequestManager {
         List<Part> parts = new ArrayList();
         try {
             parts.add(new StringPart("platform", String.valueOf(Constant.PLATFORM_CODE)));
-            // If the file is missing, the exception is only logged. The upload still goes out,
-            // carrying just the platform part.
+            // If the file is missing, the listener is told of the failure and nothing is sent.
             parts.add(new FilePart("data", new File(filePath)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            listener.onFail(e.toString());
+            return;
         }
         // On success the listener always receives null; the response body is not passed on.
         MultipartRequest multipartRequest = new MultipartRequest(serverUrl, parts.toArray(new Part[parts.size()]), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                String substring = response.substring(0, 20);
+                String substring = response.substring(0, Math.min(20, response.length()));
                 listener.onSuccessJSONObject(null);
             }
 
@@ -237,6 +238,7 @@ public class HttpRequestManager {
                             intent.setPackage(mContext.getPackageName());
                             mContext.sendBroadcast(intent);
                         } else {
+                            count = 0;
                             listener.onSuccessJSONObject(response);
                         }
                     } catch (JSONException e) {
@@ -308,6 +310,7 @@ public class HttpRequestManager {
                                         mContext.sendBroadcast(intent);
 
                                     } else {
+                                        count = 0;
                                         listener.onSuccessJSONObject(response);
                                     }
                                 } catch (JSONException e) {
@@ -453,6 +456,7 @@ public class HttpRequestManager {
                         intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
                     } else {
+                        count = 0;
                         listener.onSuccessJSONObject(response);
                     }
                 } catch (JSONException e) {
@@ -522,6 +526,7 @@ public class HttpRequestManager {
                         mContext.sendBroadcast(intent);
 
                     } else {
+                        count = 0;
                         listener.onSuccessJSONObject(response);
                     }
                 } catch (JSONException e) {
@@ -661,8 +666,9 @@ public class HttpRequestManager {
         // at most three token refresh attempts
         if (count < 3) {
             // Counted before the request goes out, so failed attempts use up the budget too.
-            // Nothing in this class resets count, so from the fourth call on, for the life of the
-            // singleton, every call fails at once with the fixed message below.
+            // count goes back to 0 when a request gets an ordinary response, so after three
+            // refreshes with no such response between them, every call fails at once with the
+            // fixed message below.
             count++;
             Log.i("wl", "-----getPublicKeyByServer-------" + url);
             XrJsonObjectRequest jsonObjectGetRequest = new XrJsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
