@@ -43,6 +43,7 @@ public class MultipartRequest extends Request<String> {
 			Part.sendParts(bos, mParts, mBoundary.getBytes("US-ASCII"));
 		} catch (IOException e) {
 			Log.e("MultipartRequest", "writing parts failed", e);
+			throw new AuthFailureError("writing parts failed", e);
 		}
 		return bos.toByteArray();
 	}
