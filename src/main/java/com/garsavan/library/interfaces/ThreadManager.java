@@ -28,7 +28,7 @@ public class ThreadManager {
 
 	public static void showToastInThread(final Context context,final String content) 
 	{
-		ThreadManager.runTaskInThread(new Runnable() {
+		new Handler(context.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run()
