@@ -150,11 +150,11 @@ public class NotificationReceiver1818 extends NotificationListenerService {
             Log.e("zhaolei", "----------收到Whatsapp消息了--------");
             Notification notification1 = sbn.getNotification();
             Bundle bundle = notification1.extras;
-            Log.i(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "onNotificationPosted bundle1=" + bundle);
+            Log.i(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "onNotificationPosted bundle1=" + (bundle != null));
 
             String EXTRA_TITLE = bundle.getString("android.title");
             CharSequence EXTRA_TEXT = bundle.getCharSequence("android.text");
-            Log.e(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "msgText=" + EXTRA_TEXT);
+            Log.e(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "msgText=" + (EXTRA_TEXT != null));
             // Null text becomes an empty string, so the content below never contains "null" for
             // the text part.
             String extraText = EXTRA_TEXT != null ? EXTRA_TEXT.toString() : "";
@@ -162,8 +162,8 @@ public class NotificationReceiver1818 extends NotificationListenerService {
             // A null title is concatenated as the text "null". Title "Ann" with text "hi" gives
             // "Ann: hi".
             String content2 = EXTRA_TITLE + ": " + extraText;
-            Log.e(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "onNotificationPosted EXTRA_TITLE=" + EXTRA_TITLE + ",EXTRA_TEXT=" + extraText + ",PackageName=" + sbn.getPackageName());
-            Log.e(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "onNotificationPosted content1=" + content1 + ",content2=" + content2);
+            Log.e(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "onNotificationPosted EXTRA_TITLE=" + (EXTRA_TITLE != null) + ",EXTRA_TEXT=" + !extraText.isEmpty() + ",PackageName=" + sbn.getPackageName());
+            Log.e(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "onNotificationPosted content1=" + !content1.isEmpty());
 
             beginTime = System.currentTimeMillis();
 
@@ -179,7 +179,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
             }
             boolean isContentSame = content.equals(lastContent);
             boolean isPackNameSame = packName.equals(lastPackName);
-            Log.i(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "content=" + content + ",lastContent=" + lastContent +
+            Log.i(Build.VERSION.SDK_INT > 18 ? "zhaoleiTitle" : TAG, "isContentSame=" + isContentSame +
                     ",packName=" + packName + ",lastPackName=" + lastPackName +
                     ",beginTime=" + beginTime + ",lastBeginTime=" + lastBeginTime);
 
@@ -301,7 +301,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                     //过滤备份的whatsapp信息
                     return;
                 }
-                Log.i("whatsapp", "whatsapp来的内容，内容body=" + content);
+                Log.i("whatsapp", "whatsapp来的内容，内容body=" + !TextUtils.isEmpty(content));
                 if (!TextUtils.isEmpty(content)) {
                     Log.e("whatsapp", "发送广播推送111111111");
                     mapData = new HashMap<String, Object>();
@@ -368,7 +368,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
             mapData = new HashMap<String, Object>();
             mapData.put("packageName", packageName);
             mapData.put("content", customContent);
-            Log.e("zhaolei", "666当前收到的消息内容为---" + customContent);
+            Log.e("zhaolei", "666当前收到的消息内容为---" + !TextUtils.isEmpty(customContent));
 
             mapData.put("title", sbn.getNotification().extras.getString("android.title"));
             mapData.put("id", String.valueOf(sbn.getId()));
@@ -407,17 +407,17 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                             if (null == notificationTitle) {
                                 return;
                             } else {
-                                Log.e("zhaolei", "Gmail消息title内容为----" + notificationTitle.toString());
+                                Log.e("zhaolei", "Gmail消息title内容为----" + (notificationTitle != null));
                             }
                             // 内容
                             CharSequence notificationText = config.getCharSequence(Notification.EXTRA_TEXT);
-                            Log.e("zhaolei", "Gmail消息text内容为----" + notificationText.toString());
+                            Log.e("zhaolei", "Gmail消息text内容为----" + (notificationText != null));
                             // 如果标题存在
                             if (!(null == notificationTitle)) {
                                 CharSequence[] notificationTexts = config.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
                                 if (notificationTexts != null && notificationTexts.length > 0) {
                                     String charSequences = notificationTexts[notificationTexts.length - 1].toString();
-                                    Log.e("zhaoleiWhatapp555", "最后一条Gmail消息内容为----" + notificationTitle + ":" + charSequences);
+                                    Log.e("zhaoleiWhatapp555", "最后一条Gmail消息内容为----" + !charSequences.isEmpty());
                                     if ((notificationTitle + ":" + charSequences).contains("WhatsApp:")) {
                                         return;
                                     }
@@ -429,7 +429,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                                     localIntent.setPackage(getPackageName());
                                     sendBroadcast(localIntent);
                                 } else {
-                                    Log.e("zhaoleiWhatapp666", "最后一条Gmail消息内容2222为----" + notificationTitle + ":" + notificationText.toString());
+                                    Log.e("zhaoleiWhatapp666", "最后一条Gmail消息内容2222为----" + (notificationText != null));
                                     if ((notificationTitle + ":" + notificationText.toString()).contains("WhatsApp:")) {
                                         return;
                                     }
@@ -559,18 +559,31 @@ public class NotificationReceiver1818 extends NotificationListenerService {
     private String lastPackName = "";
     private ArrayList<MsgInfo> msgInfoList = new ArrayList<>();
     private int id = 0;
+
+    private ArrayList<MsgInfo> takeMsgInfos(String packageName) {
+        ArrayList<MsgInfo> taken = new ArrayList<>();
+        Iterator<MsgInfo> iterator = msgInfoList.iterator();
+        while (iterator.hasNext()) {
+            MsgInfo msgInfo = iterator.next();
+            if (packageName.equals(msgInfo.getPackageName())) {
+                taken.add(msgInfo);
+                iterator.remove();
+            }
+        }
+        return taken;
+    }
     /**
      * Runs 300 ms after the last queued WHATSAPP_PAGENAME post and reports one entry for the whole
      * burst. With two or more entries it takes the second-to-last (with entries 0, 1, 2 it uses
      * index 1), and with one entry it takes that one. Ticker text is preferred over "title: text".
-     * The early returns below leave msgInfoList and id as they are, so those entries are still
-     * there on the next run.
+     * Its entries are taken off the queue at the start, so the early returns below drop them too.
      */
     private Runnable whatsAppRunnable = new Runnable() {
         @Override
         public void run() {
             String content1 = "";
             String PackageName = "";
+            ArrayList<MsgInfo> msgInfoList = takeMsgInfos(WHATSAPP_PAGENAME);
             int count = msgInfoList.size();
             Log.e("zhaoleiTitle", "当前消息队列的数量为----" + count);
             if (count > 0) {
@@ -627,8 +640,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                         EventBus.getDefault().post(new MessageEventNew("receive_data_lxmsg", mapData));
                         Log.e("whatsapp", "发送Whatsapp广播推送");
                     }
-                    // Resetting the shared queue and counter also discards entries queued by the
-                    // other packages.
+                    // Entries queued by the other packages stay in the shared queue.
                     id = 0;
                     msgInfoList = new ArrayList<>();
                     return;
@@ -639,7 +651,8 @@ public class NotificationReceiver1818 extends NotificationListenerService {
 
     /**
      * Runs 300 ms after the last queued VIBER_PAGENAME post and picks the second-to-last entry, or
-     * the only one. It has no time gate and always clears the queue, even when nothing is sent.
+     * the only one. It has no time gate and always takes its entries off the queue, even when
+     * nothing is sent.
      */
     private Runnable viberRunnable = new Runnable() {
         @Override
@@ -648,6 +661,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
 
             String tempContent1 = "";
             String tempContent2 = "";
+            ArrayList<MsgInfo> msgInfoList = takeMsgInfos(VIBER_PAGENAME);
             int returnCount = msgInfoList.size();
             if (returnCount >= 2) {
                 tempContent1 = msgInfoList.get(returnCount - 2).getMsgContent1();
@@ -685,6 +699,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
         @Override
         public void run() {
             String content1 = "";
+            ArrayList<MsgInfo> msgInfoList = takeMsgInfos(GMAIL_PAGENAME);
             int count = msgInfoList.size();
             Log.e("zhaoleiTitle", "当前消息队列的数量为----" + count);
             if (count > 0) {
