@@ -51,7 +51,7 @@ public class MainService extends Service {
         WearableManager.getInstance().addController(excdController);
         IntentFilter filter = new IntentFilter(ACTION_BLUETOOTH_SEND_EXCD_CMD);
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(sendReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(sendReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(sendReceiver, filter);
         }
