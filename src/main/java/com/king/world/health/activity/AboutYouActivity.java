@@ -413,6 +413,9 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 break;
             case 2002://调用系统裁剪
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // A fresh upload token is requested for every crop result before the file is put
                 // to storage.
                 new UserController().getUploadPicToken(new UserController.UserCallbackListener() {
