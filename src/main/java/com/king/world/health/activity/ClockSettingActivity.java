@@ -205,6 +205,7 @@ public class ClockSettingActivity extends BaseFragmentActivity implements View.O
                 boolean_data[6] = true;
                 boolean_data[7] = true;
                 mClock.setBoolean_data(boolean_data);
+                tv_repeat_status.setText(repeatStatus.toString());
             }
 
         } else {
