@@ -105,11 +105,15 @@ public class DialDownloadActivity extends BaseFragmentActivity implements View.O
     private void showData() {
         list = new ArrayList<DialInfo>();
         if (chooseIndex != 2) {
+            final int requestIndex = chooseIndex;
             DeviceDataController controller = new DeviceDataController();
             controller.getAnadroidWatchDial(new DeviceDataController.DeviceDataCallbackListener() {
 
                 @Override
                 public void onSuccess(Object obj) {
+                    if (requestIndex != chooseIndex) {
+                        return;
+                    }
                     dialInfoJsonDatas = (List<DialInfoJsonData>) obj;
                     if (dialInfoJsonDatas != null && dialInfoJsonDatas.size() > 0) {
                         // The response is indexed by platform type, and only the
@@ -120,7 +124,7 @@ public class DialDownloadActivity extends BaseFragmentActivity implements View.O
                         if (dial != null && dial.size() > 0) {
                             // The tab index picks the dial group: tab 0 reads group 0 and tab 1
                             // reads group 1.
-                            List<DialInfo> dialInfo = dial.get(chooseIndex).dialInfo;
+                            List<DialInfo> dialInfo = dial.get(requestIndex).dialInfo;
                             list.addAll(dialInfo);
                             mDialAdapter = new DialAdapter(list, thumbHost, fileHost, DialDownloadActivity.this);
                             mGridView.setAdapter(mDialAdapter);
@@ -128,10 +132,14 @@ public class DialDownloadActivity extends BaseFragmentActivity implements View.O
                     }
                 }
 
-                // On failure the grid keeps whatever adapter it had before.
+                // On failure the grid is cleared so it does not show another tab's faces.
                 @Override
                 public void onFail(String errorMsg) {
-
+                    if (requestIndex != chooseIndex) {
+                        return;
+                    }
+                    mDialAdapter = new DialAdapter(list, thumbHost, fileHost, DialDownloadActivity.this);
+                    mGridView.setAdapter(mDialAdapter);
                 }
             });
         } else {
