@@ -35,9 +35,9 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
 	int type;//判断是修改密码还是注册
 	String email;//邮箱
 	String pwssword;
-	private int time = 60;
+	private volatile int time = 60;
 	private ProgressHUD mProgressHUD;
-	private Runnable runnable;
+	private volatile Runnable runnable;
 
 	@Override
 	protected void setContentView() {
@@ -270,7 +270,7 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
 
 			@Override
 			public void run() {
-				while (time > 0) {
+				while (time > 0 && runnable == this) {
 					time--;
 					mHandler.sendEmptyMessage(101);
 					try {
@@ -289,6 +289,8 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
 		super.onDestroy();
 		// Only the runnable from the latest countDown call is referenced here.
 		ThreadPoolFactory.getCommonThreadPool().remove(runnable);
+		runnable = null;
+		mHandler.removeMessages(101);
 	}
 	
 }
