@@ -98,7 +98,7 @@ public class Forget216Activity extends BaseFragmentActivity implements View.OnCl
             btn_phone.setTextColor(getResources().getColor(R.color.text_black));
         } else {
             ed_email.setHint(R.string.plz_input_email);
-            ed_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            ed_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             btn_email.setTextColor(getResources().getColor(R.color.text_black));
             btn_phone.setTextColor(getResources().getColor(R.color.text_light_black));
         }
@@ -144,7 +144,7 @@ public class Forget216Activity extends BaseFragmentActivity implements View.OnCl
                     ed_email.setText("");
                 }
                 ed_email.setHint(R.string.plz_input_email);
-                ed_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                ed_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 btn_email.setTextColor(getResources().getColor(R.color.text_black));
                 btn_phone.setTextColor(getResources().getColor(R.color.text_light_black));
                 MyApplication.codeLastTime = 0;
@@ -196,11 +196,12 @@ public class Forget216Activity extends BaseFragmentActivity implements View.OnCl
 
                         @Override
                         public void onFail(String err) {
-                            // On failure the dialog closes with no message, and the user can press
-                            // next again.
+                            // On failure the dialog closes and the error text is shown, and the
+                            // user can press next again.
                             if (mMaterialDialog != null) {
                                 mMaterialDialog.dismiss();
                             }
+                            Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -291,7 +292,7 @@ public class Forget216Activity extends BaseFragmentActivity implements View.OnCl
         if (email.contains("..")) {
             return false;
         }
-        Pattern p = Pattern.compile("^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$");
+        Pattern p = Pattern.compile("^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(email);
         return m.matches();
     }
