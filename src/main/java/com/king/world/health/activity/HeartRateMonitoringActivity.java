@@ -53,6 +53,7 @@ public class HeartRateMonitoringActivity extends BaseFragmentActivity implements
     private LinearLayout llyt_settings;
     private int index = 0;
     private int index2 = 0;
+    private int intervalIndex = 0;
     private Switch monitoring_switch;
     private Switch heart_rate_alarm_switch;
 
@@ -168,9 +169,10 @@ public class HeartRateMonitoringActivity extends BaseFragmentActivity implements
 
                 } else {
                     if (MainActivity.r08IsConnected) {
-                        // While a sync is running this returns without writing the flag or
-                        // reverting the switch.
+                        // While a sync is running this reverts the switch and returns without
+                        // writing the flag.
                         if (MainActivity.isR08DataSyning) {
+                            monitoring_switch.setChecked(!isChecked);
                             Toast.makeText(HeartRateMonitoringActivity.this, getString(R.string.device_busy), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -202,6 +204,7 @@ public class HeartRateMonitoringActivity extends BaseFragmentActivity implements
                 // The alarm switch only checks the r08 connection, whatever the watch type.
                 if (MainActivity.r08IsConnected) {
                     if (MainActivity.isR08DataSyning) {
+                        heart_rate_alarm_switch.setChecked(!isChecked);
                         Toast.makeText(HeartRateMonitoringActivity.this, getString(R.string.device_busy), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -263,12 +266,12 @@ public class HeartRateMonitoringActivity extends BaseFragmentActivity implements
 
             case R.id.rlyt_heart_rate_monitoring_interval:
                 list = new ArrayList<>();
-                // The list position is what is stored in index. Position 0 is 10min, 1 is 30min
+                // The list position is what is stored in intervalIndex. Position 0 is 10min, 1 is 30min
                 // and 2 is 60min.
                 list.add("10min");//0
                 list.add("30min");//1
                 list.add("60min");//2
-                adapter = new TimesListAdapter(list, index, this);
+                adapter = new TimesListAdapter(list, intervalIndex, this);
                 listView = new ListView(this);
                 listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 scale = getResources().getDisplayMetrics().density;
@@ -291,7 +294,7 @@ public class HeartRateMonitoringActivity extends BaseFragmentActivity implements
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                        index = position;
+                        intervalIndex = position;
                         TimesListAdapter adapter = new TimesListAdapter(list, position, HeartRateMonitoringActivity.this);
                         listView.setAdapter(adapter);
                         if(alert!=null)alert.dismiss();
