@@ -216,8 +216,8 @@ public class HoutaiActivity extends BaseFragmentActivity implements View.OnClick
             ll_houtaiyunxing.setVisibility(View.GONE);
             iv_suo1.setImageResource(R.mipmap.huawei_houtai1);
             iv_suo2.setImageResource(R.mipmap.huawei_houtai2);
-            iv_dianci1.setImageResource(R.mipmap.dc_hw2);
-            iv_dianci2.setImageResource(R.mipmap.dc_hw1);
+            iv_dianci1.setImageResource(R.mipmap.dc_hw1);
+            iv_dianci2.setImageResource(R.mipmap.dc_hw2);
             ll_dcoppo.setVisibility(View.GONE);
         }
     }
