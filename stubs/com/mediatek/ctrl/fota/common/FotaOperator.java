@@ -40,6 +40,10 @@ public class FotaOperator extends Controller {
         }
     }
 
+    public boolean unregisterFotaCallback(IFotaOperatorCallback callback) {
+        return callbacks.remove(callback);
+    }
+
     /** Asks the watch which firmware-update type it supports (answered by onFotaTypeReceived). */
     public boolean sendFotaTypeCheckCommand() {
         return send("fota type check", new byte[0], true, false, 0);

@@ -336,6 +336,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private int sleepIndex = 0;
     private boolean isFinish = false;
     private long lastNotificationTimeCall = 0L;
+    private final StringBuffer mStepPacketBuffer = new StringBuffer();
 
 
     private final BroadcastReceiver mDeviceScanReceiver = new BroadcastReceiver() {
@@ -921,10 +922,11 @@ public class MainActivity extends BaseFragmentActivity implements
                                 // Field 2 is the total packet count and field 3 is this packet's
                                 // 1-based index. Both must parse as integers.
                                 if (Integer.parseInt(messageing[2]) > 1) {//包有多个包的时候
-                                    // The buffer is created anew for each frame.
-                                    StringBuffer sb = new StringBuffer();
+                                    // The buffer is kept across the packets of one group.
+                                    StringBuffer sb = mStepPacketBuffer;
                                     if (!messageing[2].equals(messageing[3])) {//不是最后一个组包时
                                         if ("1".equals(messageing[3])) {//是第一个组包
+                                            sb.setLength(0);
                                             sb.append(data);
                                         } else {
                                             // The text after the fourth comma of the raw frame is
@@ -937,6 +939,7 @@ public class MainActivity extends BaseFragmentActivity implements
                                         sb.append(data.substring(stepBagIndex + 1, data.length()));//拼接上第二个包的数据并解析数据
                                         stepGv68DataAnalysisVerLocal1_1(sb.toString());//解析所有组包的数据
                                         LogUtil.i("wl", "-----CMD_GET_STEP2_DATA_1_2_0---组包---" + sb.toString());
+                                        sb.setLength(0);
                                     }
                                 } else {
                                     stepGv68DataAnalysisVerLocal1_1(message);
@@ -2166,8 +2169,8 @@ public class MainActivity extends BaseFragmentActivity implements
                         if (getSupportFragmentManager().getFragments().get(vf) instanceof NewSportsTrackFragment) {
                             ((NewSportsTrackFragment) getSupportFragmentManager().getFragments().get(vf)).refreshUI();
                         }
-                        Toast.makeText(getApplicationContext(), getString(R.string.refresh_track), Toast.LENGTH_SHORT).show();
                     }
+                    Toast.makeText(getApplicationContext(), getString(R.string.refresh_track), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -2672,6 +2675,7 @@ public class MainActivity extends BaseFragmentActivity implements
         // The listener is unregistered after super.onDestroy(), so callbacks may still arrive
         // during the superclass teardown.
         WearableManager.getInstance().unregisterWearableListener(mWearableListener);
+        FotaOperator.getInstance(this).unregisterFotaCallback(mFotaCallback);
 
         if (excdControllerReceiver != null) {
             unregisterReceiver(excdControllerReceiver);
@@ -2705,6 +2709,13 @@ public class MainActivity extends BaseFragmentActivity implements
         if (MyApplication.getZhBraceletService() != null) {
             MyApplication.getZhBraceletService().removeConnectorListener(mConnectorListener);
             MyApplication.getZhBraceletService().removeSimplePerformerListenerLis(mPerformerListener);
+        }
+        if (mRingtoneDescriptor != null) {
+            try {
+                mRingtoneDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -3521,8 +3532,8 @@ public class MainActivity extends BaseFragmentActivity implements
         // That is why the header uses str.length() here.
         StringBuilder sb = new StringBuilder();
         // The zone part takes the characters from index 3 up to the first colon, then strips the
-        // plus sign and every zero. For "GMT+08:00" this gives "+08", then "08", then "8"; for
-        // "GMT-05:00" it gives "-5". The zone string must have a colon at index 3 or later, or
+        // plus sign and parses the rest as a number. For "GMT+08:00" this gives "+08", then "08",
+        // then 8; for "GMT-05:00" it gives -5. The zone string must have a colon at index 3 or later, or
         // substring throws StringIndexOutOfBoundsException.
         sb.append("SET")
                 .append(",")
@@ -3532,8 +3543,8 @@ public class MainActivity extends BaseFragmentActivity implements
                 .append("|")
                 .append(time)
                 .append("|")
-                .append(TimeZoneUtils.getCurrentTimeZone().substring(3, TimeZoneUtils.getCurrentTimeZone().indexOf(":"))
-                        .replace("+", "").replace("0", ""));
+                .append(Integer.parseInt(TimeZoneUtils.getCurrentTimeZone().substring(3, TimeZoneUtils.getCurrentTimeZone().indexOf(":"))
+                        .replace("+", "")));
         String str = sb.toString();
         StringBuilder sb2 = new StringBuilder();
         sb2.append("KCT_PEDOMETER")
@@ -3582,8 +3593,8 @@ public class MainActivity extends BaseFragmentActivity implements
                 .append(",")
                 .append(timeFormat)
                 .append("|")
-                .append(TimeZoneUtils.getCurrentTimeZone().substring(3, TimeZoneUtils.getCurrentTimeZone().indexOf(":"))
-                        .replace("+", "").replace("0", ""))
+                .append(Integer.parseInt(TimeZoneUtils.getCurrentTimeZone().substring(3, TimeZoneUtils.getCurrentTimeZone().indexOf(":"))
+                        .replace("+", "")))
                 .append("|")
                 .append(System.currentTimeMillis()/1000);
         String str = sb.toString();
@@ -4880,7 +4891,7 @@ public class MainActivity extends BaseFragmentActivity implements
                 List<WatchSportData.Pace> paceList  = new ArrayList<WatchSportData.Pace>();
                 List<WatchSportData.Alt> altList  = new ArrayList<WatchSportData.Alt>();
 
-                String[] heartRates = sport[19].split(":");
+                String[] heartRates = sport[20].split(":");
                 HeartRateDao localHeartRateDao = new HeartRateDao(MainActivity.this);
                 for (int i = 0; i < heartRates.length; i++) {
                     WatchSportData.Heart heart = watchSportData.new Heart();
@@ -6433,7 +6444,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				 Map mNotificationMap = (Map) event.getObject();
 				 String packageName = (String) mNotificationMap.get("packageName");
 				 String msg = (String) mNotificationMap.get("content");
-				 Log.e("chenyuTitle", "收到广播消息内容为----"+msg);
+				 Log.e("chenyuTitle", "收到广播消息内容为----"+ msg.length());
 				 Log.e("chenyuTitle", "收到广播消息内容包名为----"+packageName);
 				 String title = (String) mNotificationMap.get("title");
 				 String id = (String) mNotificationMap.get("id");
@@ -6479,24 +6490,24 @@ public class MainActivity extends BaseFragmentActivity implements
 				 if (special != null && special.length == 3 && ("com.tencent.mobileqq".equals(packageName))) {
 					 if (special[0].equalsIgnoreCase(special[1])) {
 						 msg = special[0] + ":" + special[2];
-						 Log.e("notificationDataManager", "content为：--" + msg);
-						 Log.e("notificationDataManager", "content为：--" + special[0] + "---" + special[1] + "---" + special[2]);
+						 Log.e("notificationDataManager", "content为：--" + msg.length());
+						 Log.e("notificationDataManager", "content为：--" + special.length);
 					 } else {
 						 msg = special[0] + ":" + special[1] + ":" + special[2];
-						 Log.e("notificationDataManager", "content为：--" + msg);
-						 Log.e("notificationDataManager", "content为：--" + special[0] + "---" + special[1] + "---" + special[2]);
+						 Log.e("notificationDataManager", "content为：--" + msg.length());
+						 Log.e("notificationDataManager", "content为：--" + special.length);
 					 }
 				 }
 
 				 if (special != null && special.length == 4 && ("com.tencent.mobileqq".equals(packageName))) {
 					 if (special[2].equalsIgnoreCase(special[3])) {
 						 msg = special[0] + ":" + special[1] + ":" + special[2];
-						 Log.e("notificationDataManager", "2222content为：--" + msg);
-						 Log.e("notificationDataManager", "222content为：--" + special[0] + "---" + special[1] + "---" + special[2] + "---" + special[3]);
+						 Log.e("notificationDataManager", "2222content为：--" + msg.length());
+						 Log.e("notificationDataManager", "222content为：--" + special.length);
 					 } else {
 						 msg = special[0] + ":" + special[1] + ":" + special[2] + ":" + special[3];
-						 Log.e("notificationDataManager", "2222content为：--" + msg);
-						 Log.e("notificationDataManager", "222content为：--" + special[0] + "---" + special[1] + "---" + special[2] + "---" + special[3]);
+						 Log.e("notificationDataManager", "2222content为：--" + msg.length());
+						 Log.e("notificationDataManager", "222content为：--" + special.length);
 					 }
 				 }
 
@@ -6582,7 +6593,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						 TextUtils.isEmpty(title);
 					 }
 				 } else if (SharedPreferencesUtils.getWatchType().equals("11") || SharedPreferencesUtils.getWatchType().equals("20")) {
-					 Log.e("chenyu", "kw10 --- 666当前收到的消息内容为---" + msg);
+					 Log.e("chenyu", "kw10 --- 666当前收到的消息内容为---" + msg.length());
 					 if (packageName.equals("com.tencent.mobileqq")) {//qq
 						 if (MyApplication.getZhBraceletService() != null) {
 							 MyApplication.getZhBraceletService().setRemind(msg, 2);
@@ -6607,7 +6618,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					 } else if (packageName.equals("com.whatsapp")) {//whatsapp
 						 if (MyApplication.getZhBraceletService() != null) {
 							 MyApplication.getZhBraceletService().setRemind(msg, 6);
-							 Log.e("chenyuTitle", "推送给手表的Whatsapp消息---" + msg);
+							 Log.e("chenyuTitle", "推送给手表的Whatsapp消息---" + msg.length());
 							 lastNotificationTimeWhatsapp = System.currentTimeMillis();
 						 }
 					 } else if (packageName.equals("com.linkedin.android")) {//linekdin
@@ -6636,7 +6647,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					 } else if (packageName.equals("com.instagram.android")) {//Instagram
 						 if (MyApplication.getZhBraceletService() != null) {
 							 MyApplication.getZhBraceletService().setRemind(msg, 16);
-							 Log.e("chenyu", "kw10 --- 666当前推送的消息内容为---" + msg);
+							 Log.e("chenyu", "kw10 --- 666当前推送的消息内容为---" + msg.length());
 						 }
 					 } else if (packageName.equals("com.snapchat.android")) {//snapchat
 						 if (MyApplication.getZhBraceletService() != null) {
