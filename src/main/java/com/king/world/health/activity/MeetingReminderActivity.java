@@ -63,6 +63,7 @@ public class MeetingReminderActivity extends BaseFragmentActivity implements Vie
         if (System.currentTimeMillis() > SharedPreferencesUtils.getMeetingTime()) {
             //                会议时间小于当前时间 会议提醒switch 为 关闭  会议时间更新为 0
             SharedPreferencesUtils.setMeetingTime(0);
+            tv_time.setText(getString(R.string.no_setting));
         }
         meeting_reminder_switch.setChecked(SharedPreferencesUtils.getMeetingTime() > 0);
         // The listener is attached after the initial setChecked, so loading the saved state does
