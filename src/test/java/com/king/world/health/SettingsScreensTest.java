@@ -59,6 +59,8 @@ public class SettingsScreensTest {
         AppRunner.hostServices();
         // Robolectric plays a view animation to its end inside one idle; Guide1Activity's fades restart each other.
         ShadowView.setUseRealViewAnimations(true);
+        // A phone with Bluetooth LE: a screen that finishes in onCreate would get no onResume there.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
     @After

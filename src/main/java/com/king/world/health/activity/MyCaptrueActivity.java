@@ -139,6 +139,7 @@ public class MyCaptrueActivity extends CaptureActivity implements View.OnClickLi
                     && !getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
 
@@ -210,7 +211,7 @@ public class MyCaptrueActivity extends CaptureActivity implements View.OnClickLi
             case 1:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(new Intent(MyCaptrueActivity.this, CaptureActivity.class));
+                    startActivity(new Intent(MyCaptrueActivity.this, MyCaptrueActivity.class));
                 } else {
                     Toast.makeText(getApplicationContext(), "请打开相机权限", Toast.LENGTH_SHORT).show();
                 }
@@ -292,12 +293,14 @@ public class MyCaptrueActivity extends CaptureActivity implements View.OnClickLi
                 } else {
                     // Names are compared case-insensitively with devices seen so far, and the
                     // first match is connected.
+                    boolean found = false;
                     if ("GV68".equalsIgnoreCase(text)) {
                         for (int i = 0; i < mDevices.size(); i++) {
                             if ("GV68".equalsIgnoreCase(mDevices.get(i).getName())) {
                                 WearableManager.getInstance().setRemoteDevice(mDevices.get(i));
                                 WearableManager.getInstance().connect();
                                 WearableManager.getInstance().unregisterWearableListener(mWearableListener);
+                                found = true;
                                 break;
                             }
                         }
@@ -307,6 +310,7 @@ public class MyCaptrueActivity extends CaptureActivity implements View.OnClickLi
                                 WearableManager.getInstance().setRemoteDevice(mDevices.get(i));
                                 WearableManager.getInstance().connect();
                                 WearableManager.getInstance().unregisterWearableListener(mWearableListener);
+                                found = true;
                                 break;
                             }
                         }
@@ -316,12 +320,13 @@ public class MyCaptrueActivity extends CaptureActivity implements View.OnClickLi
                                 WearableManager.getInstance().setRemoteDevice(mDevices.get(i));
                                 WearableManager.getInstance().connect();
                                 WearableManager.getInstance().unregisterWearableListener(mWearableListener);
+                                found = true;
                                 break;
                             }
                         }
                     } else {
 //                        12 位不带分隔符的 mac 地址，每两位插入冒号
-                        if (text.length() == 12) {
+                        if (text.length() == 12 && text.matches("[0-9a-fA-F]{12}")) {
                             // Inserts a colon after every second character except the last. For
                             // example, "AABBCCDDEEFF" becomes "AA:BB:CC:DD:EE:FF".
                             int index = 0;
@@ -335,12 +340,18 @@ public class MyCaptrueActivity extends CaptureActivity implements View.OnClickLi
                             String mac = sbf.toString();
                             LogUtil.i("wl", "正确mac地址-----" + mac);
                             SharedPreferencesUtils.setDeviceMacAddress(mac.toUpperCase());
+                            found = true;
                         } else {
                             ToastUtil.showToast(getApplicationContext(), getString(R.string.invalid_qrcode));
                             continuePreview();
                             return;
                         }
 
+                    }
+                    if (!found) {
+                        ToastUtil.showToast(getApplicationContext(), getString(R.string.invalid_qrcode));
+                        continuePreview();
+                        return;
                     }
                 }
 
