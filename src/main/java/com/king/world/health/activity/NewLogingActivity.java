@@ -212,6 +212,7 @@ public class NewLogingActivity extends BaseFragmentActivity implements View.OnCl
 
 
                 if (isShown) {
+                    handler.removeMessages(101);
                     tv_forget.setVisibility(View.GONE);
 
                 } else {
