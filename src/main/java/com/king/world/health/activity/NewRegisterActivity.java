@@ -205,11 +205,13 @@ public class NewRegisterActivity extends BaseFragmentActivity implements View.On
                 // The root view is measured rather than the EditText, so the height difference
                 // reflects the whole window.
                 if (isKeyboardShown(ed_email.getRootView())) {
+                    handler.removeMessages(101);
                     tv_register_tip.setVisibility(View.GONE);
                 } else {
                     // The tip is hidden at once when the keyboard appears but comes back only 200
-                    // ms after a layout pass finds it hidden. Every such pass queues another
-                    // message 101.
+                    // ms after a layout pass finds it hidden. Each such pass replaces any message
+                    // 101 still pending.
+                    handler.removeMessages(101);
                     handler.sendEmptyMessageDelayed(101, 200);
                 }
             }
@@ -245,6 +247,7 @@ public class NewRegisterActivity extends BaseFragmentActivity implements View.On
                 // The runnable reads this field when it runs, so it always checks the latest text.
                 // The Next button overwrites the same field with a trimmed value.
                 email = s.toString();
+                iv_checked.setVisibility(View.GONE);
 
                 //延迟800毫秒后检查输入
                 handler.postDelayed(delayRun, 800);
@@ -288,7 +291,8 @@ public class NewRegisterActivity extends BaseFragmentActivity implements View.On
                     return;
                 }
 
-                new UserController().checkEmail(email, new UserController.UserCallbackListener() {
+                final String checkedEmail = email;
+                new UserController().checkEmail(checkedEmail, new UserController.UserCallbackListener() {
                     @Override
                     public void onSuccess(Object o) {
                         // A result of "0" means the account already exists. Any other value moves
@@ -298,7 +302,7 @@ public class NewRegisterActivity extends BaseFragmentActivity implements View.On
                             Toast.makeText(getApplicationContext(), getString(R.string.email_registered), Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(NewRegisterActivity.this, CodeActivity.class);
-                            intent.putExtra("email", email);
+                            intent.putExtra("email", checkedEmail);
                             intent.putExtra("type", 0);
                             startActivity(intent);
                         }
