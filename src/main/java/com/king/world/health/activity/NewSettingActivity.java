@@ -288,6 +288,7 @@ public class NewSettingActivity extends BaseFragmentActivity implements View.OnC
 					pBar.setMax(length);
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try {
 					if (is != null) {
 
 						// update() reads the same name from the same directory, so the two must
@@ -311,18 +312,40 @@ public class NewSettingActivity extends BaseFragmentActivity implements View.OnC
 						fileOutputStream.flush();
 						fileOutputStream.close();
 					}
+					} finally {
+						try {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+						}
+					}
 					// Runs after the stream is closed. It is also reached when there was no
 					// content, in which case update() finds no file and stops.
 					down();
 				} catch (ClientProtocolException e) {
 
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
+	}
+
+	private void downFailed() {
+		handler1.post(new Runnable() {
+			public void run() {
+				pBar.dismiss();
+				Toast.makeText(NewSettingActivity.this, getString(R.string.update_fail), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	void down() {
