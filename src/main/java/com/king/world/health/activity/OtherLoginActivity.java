@@ -321,12 +321,16 @@ public class OtherLoginActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * First stage of the LinkedIn login. A progress dialog is created and shown only if none is
-     * held yet. Then the member id is fetched from url using cUrl, and on success the chain
+     * First stage of the LinkedIn login. Any held dialog is dismissed, and a new progress dialog is
+     * created and shown. Then the member id is fetched from url using cUrl, and on success the chain
      * continues into loginLinkedIn(String).
      */
     private void loginLinkedIn(String url,String cUrl)
     {
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+            mMaterialDialog = null;
+        }
         if (mMaterialDialog==null){
             mMaterialDialog = new MaterialDialog(this);
             View progressbar_view = LayoutInflater.from(this).inflate(R.layout.progressbar_item, null);
@@ -346,9 +350,8 @@ public class OtherLoginActivity extends BaseFragmentActivity implements View.OnC
             public void onFail(String msg) {
                     if (null != mMaterialDialog) {
                         mMaterialDialog.dismiss();
-                        // The field is reset to null because the check at the top only builds and
-                        // shows a dialog when it is null. Without the reset, the next attempt
-                        // would show no progress.
+                        // The field is reset to null once its dialog is dismissed. The next
+                        // attempt builds and shows a new dialog at the top of this method.
                         mMaterialDialog = null;
                     }
 
