@@ -1,6 +1,7 @@
 package com.king.world.health.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -42,6 +43,8 @@ public class ProfileTrackingActivity extends BaseFragmentActivity implements Vie
     int status = 0;//0:打开，1:关闭
     //程序回退开关状态时忽略回调
     private boolean reverting = false;
+    // True from startLocation until the fix arrives, so leaving the screen does not drop the record.
+    private boolean fixPending = false;
 
     @Override
     protected void setContentView() {
@@ -75,9 +78,12 @@ public class ProfileTrackingActivity extends BaseFragmentActivity implements Vie
                     // from the previous accepted change arrives.
                     long millisecond = System.currentTimeMillis() - postResult.getUpdateTime().getTime();
                     if (millisecond >= 60 * 60 * 1000) {//1小时
-                        mlocationClient.setLocationOption(mLocationOption);
-                        //启动定位
-                        mlocationClient.startLocation();
+                        if (mlocationClient != null) {
+                            mlocationClient.setLocationOption(mLocationOption);
+                            //启动定位
+                            mlocationClient.startLocation();
+                            fixPending = true;
+                        }
 
                         if (!isChecked) {//关闭-停止服务
                             status = 1;
@@ -109,9 +115,12 @@ public class ProfileTrackingActivity extends BaseFragmentActivity implements Vie
                     }
                 } else {
                     // With no stored record, the first change is allowed at once.
-                    mlocationClient.setLocationOption(mLocationOption);
-                    //启动定位
-                    mlocationClient.startLocation();
+                    if (mlocationClient != null) {
+                        mlocationClient.setLocationOption(mLocationOption);
+                        //启动定位
+                        mlocationClient.startLocation();
+                        fixPending = true;
+                    }
 
                     if (!isChecked) {//关闭-停止服务
                         status = 1;
@@ -162,6 +171,17 @@ public class ProfileTrackingActivity extends BaseFragmentActivity implements Vie
                 mLocationOption.setOnceLocationLatest(true);
             }
         } catch (Exception ex) {
+            Log.e("wl", "init failed", ex);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending fix still stores the accepted change; onLocationChanged then releases the client.
+        if (mlocationClient != null && !fixPending) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
         }
     }
 
@@ -186,5 +206,10 @@ public class ProfileTrackingActivity extends BaseFragmentActivity implements Vie
         switchRecord.setCreateTime(new Date());
         switchRecord.setUpdateTime(new Date());
         dao.addSwitchTrackRecord(switchRecord);
+        fixPending = false;
+        if (isDestroyed() && mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
     }
 }
