@@ -218,7 +218,7 @@ public class Register216Activity extends BaseFragmentActivity implements View.On
                     ed_email.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
                 }
                 ed_email.setHint(R.string.plz_input_email);
-                ed_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                ed_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 btn_email.setTextColor(getResources().getColor(R.color.text_black));
                 btn_phone.setTextColor(getResources().getColor(R.color.text_light_black));
                 MyApplication.codeLastTime = 0;
@@ -246,7 +246,7 @@ public class Register216Activity extends BaseFragmentActivity implements View.On
                 if (TextUtils.isEmpty(email)) {
                     Toast.makeText(this, getString(R.string.email_not_null), Toast.LENGTH_SHORT).show();
                 } else if (emailFormat(email) || checkPhoneNum(email)) {
-                    String email2 = email;
+                    final String email2 = email;
                     mMaterialDialog = new MaterialDialog(this);
                     View view = LayoutInflater.from(this).inflate(R.layout.progressbar_item, null);
                     // The progress dialog stays up until checkEmail answers. Both callbacks
@@ -269,7 +269,7 @@ public class Register216Activity extends BaseFragmentActivity implements View.On
                                         Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = new Intent(Register216Activity.this, VerificationCodeActivity.class);
-                                intent.putExtra("email", email);
+                                intent.putExtra("email", email2);
                                 intent.putExtra("type", 0);
                                 startActivity(intent);
                             }
@@ -279,6 +279,7 @@ public class Register216Activity extends BaseFragmentActivity implements View.On
                         public void onFail(String message) {
                             if (mMaterialDialog != null)
                                 mMaterialDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -319,7 +320,7 @@ public class Register216Activity extends BaseFragmentActivity implements View.On
             return false;
         }
         String reg = "^([a-z0-9_\\.-]+)@([\\da-z\\.-]+)\\.([a-z\\.]{2,6})$";
-        Pattern pattern = Pattern.compile(reg);
+        Pattern pattern = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         if (!matcher.matches()) {
             flag = false;
