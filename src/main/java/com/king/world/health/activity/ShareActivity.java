@@ -53,7 +53,7 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
 
     private String distance, calorie, time;
     /**
-     * Set only by the delayed snapshot task; null until it runs or if no image was passed.
+     * Set by the delayed snapshot task and again on each share tap; null if no image was passed.
      */
     private String shareImagePath;
 
@@ -272,6 +272,13 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
                 // A fresh blurred background is saved on every tap, each time the button is
                 // pressed.
                 String bgPath = FastBlurUtility.saveBitmap(this, FastBlurUtility.getBlurBackgroundDrawer(this));
+                if (!TextUtils.isEmpty(getIntent().getStringExtra("image"))) {
+                    // Snapshot the layout currently chosen, not the one shown at startup
+                    rlyt_share_content.setDrawingCacheEnabled(true);
+                    rlyt_share_content.buildDrawingCache();
+                    shareImagePath = FastBlurUtility.saveShareBitmap(this, rlyt_share_content.getDrawingCache());
+                    rlyt_share_content.destroyDrawingCache();
+                }
                 Intent i = new Intent(this, ShareChannelActivity.class);
                 i.putExtra("bgPath", bgPath);
                 i.putExtra("shareImagePath", shareImagePath);
