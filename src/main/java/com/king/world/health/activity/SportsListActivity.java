@@ -265,8 +265,10 @@ public class SportsListActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFail(String msg) {
-                            llyt_no_data.setVisibility(View.VISIBLE);
-                            listView.setVisibility(View.GONE);
+                            if (SportsListActivity.this.list.size() == 0) {
+                                llyt_no_data.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            }
                             mRefreshLayout.finishLoadMore();
                         }
                     });
@@ -302,8 +304,10 @@ public class SportsListActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFail(String msg) {
-                            llyt_no_data.setVisibility(View.VISIBLE);
-                            listView.setVisibility(View.GONE);
+                            if (SportsListActivity.this.list.size() == 0) {
+                                llyt_no_data.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            }
                             mRefreshLayout.finishLoadMore();
                         }
                     });
@@ -339,8 +343,10 @@ public class SportsListActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFail(String msg) {
-                            llyt_no_data.setVisibility(View.VISIBLE);
-                            listView.setVisibility(View.GONE);
+                            if (SportsListActivity.this.list.size() == 0) {
+                                llyt_no_data.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            }
                             mRefreshLayout.finishLoadMore();
                         }
                     });
@@ -376,8 +382,10 @@ public class SportsListActivity extends BaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onFail(String msg) {
-                            llyt_no_data.setVisibility(View.VISIBLE);
-                            listView.setVisibility(View.GONE);
+                            if (SportsListActivity.this.list.size() == 0) {
+                                llyt_no_data.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            }
                             mRefreshLayout.finishLoadMore();
                         }
                     });
@@ -413,8 +421,10 @@ public class SportsListActivity extends BaseFragmentActivity implements View.OnC
 
                     @Override
                     public void onFail(String msg) {
-                        llyt_no_data.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        if (SportsListActivity.this.list.size() == 0) {
+                            llyt_no_data.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                        }
                         mRefreshLayout.finishLoadMore();
                     }
                 });
@@ -474,8 +484,10 @@ public class SportsListActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void onFail(String msg) {
-                llyt_no_data.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (SportsListActivity.this.list.size() == 0) {
+                    llyt_no_data.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
                 mRefreshLayout.finishLoadMore();
             }
         });
