@@ -106,5 +106,11 @@ public class StartActivity extends BaseFragmentActivity {
             mHandler.sendEmptyMessageDelayed(102, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 }
