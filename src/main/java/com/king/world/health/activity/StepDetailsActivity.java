@@ -368,7 +368,7 @@ public class StepDetailsActivity extends BaseFragmentActivity implements
 		@Override
 		public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
 			value.setColor(ChartUtils.COLOR_RED);
-			if(lastSubcolumnValue != null){
+			if(lastSubcolumnValue != null && lastSubcolumnValue != value){
 				lastSubcolumnValue.setColor(ChartUtils.COLOR_GREEN);
 			}
 			
