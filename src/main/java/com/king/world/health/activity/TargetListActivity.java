@@ -112,6 +112,7 @@ public class TargetListActivity extends BaseFragmentActivity implements
 					|| SharedPreferencesUtils.getWatchType().equals("8")
 					|| SharedPreferencesUtils.getWatchType().equals("10")) {
 				SharedPreferencesUtils.setStepGoal(list.get(index));
+				finish();
 			} else {
 				if (SharedPreferencesUtils.getBtProtocolType().equals("0")) {
 					String paramData = "PS,SET," + list.get(index) + "|"
@@ -144,7 +145,6 @@ public class TargetListActivity extends BaseFragmentActivity implements
 					LogUtil.i("wl", "设置目标指令：" + data);
 				}
 			}
-			finish();
 		}
 	}
 
@@ -169,10 +169,13 @@ public class TargetListActivity extends BaseFragmentActivity implements
 					// Store the goal once the watch acknowledges it
 					if ("PS,RET".equals(dataArray[dataArray.length - 1])) {
 						SharedPreferencesUtils.setStepGoal(list.get(index));
+						finish();
 					}else if ("RET,SET,10,1".equals(dataArray[dataArray.length - 1])) {
 						SharedPreferencesUtils.setStepGoal(list.get(index));
+						finish();
 					}else if ("RET,SET,23,ok".equals(dataArray[dataArray.length - 1])) {
 						SharedPreferencesUtils.setStepGoal(list.get(index));
+						finish();
 					}
 				}
 			}
