@@ -39,11 +39,14 @@ public class TipPermissionActivity extends BaseFragmentActivity implements  View
         } else if (id == R.id.yesButton) {
             Log.e("dev_tag0505", "TipPermissionActivity---点击 允许按钮");
             // The request is made only if at least one of the five permissions is missing.
-            // finish() runs right after either way, so the screen never waits for the outcome.
+            // The screen closes right after, unless a rationale dialog is due: that dialog lives in
+            // this screen, which then closes from the rationale callbacks.
             if (!EasyPermissions.hasPermissions(this, PERMISSION_CALL_AND_SMS)) {
                 EasyPermissions.requestPermissions(this, getString(R.string.check_permissions_tip), 1001, PERMISSION_CALL_AND_SMS);
             }
-            finish();
+            if (!EasyPermissions.somePermissionDenied(this, PERMISSION_CALL_AND_SMS)) {
+                finish();
+            }
         }
     }
 
@@ -70,7 +73,8 @@ public class TipPermissionActivity extends BaseFragmentActivity implements  View
     }
 
     /**
-     * The grant, denial and rationale callbacks are left empty, so results are not acted on here.
+     * The grant and denial callbacks are left empty, so results are not acted on here. The
+     * rationale callbacks only close the screen once the rationale dialog is answered.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -83,10 +87,11 @@ public class TipPermissionActivity extends BaseFragmentActivity implements  View
 
     @Override
     public void onRationaleAccepted(int requestCode) {
-
+        finish();
     }
 
     @Override
     public void onRationaleDenied(int requestCode) {
+        finish();
     }
 }
