@@ -60,6 +60,10 @@ public class UserGuideActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+            mMaterialDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -76,17 +80,19 @@ public class UserGuideActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(Object result) {
                 // Both outcomes close the dialog before doing anything else.
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
+                if (mMaterialDialog == null) {
+                    return;
                 }
+                mMaterialDialog.dismiss();
                 startHomeActivity();
             }
 
             @Override
             public void onFail(String info) {
-                if (mMaterialDialog != null) {
-                    mMaterialDialog.dismiss();
+                if (mMaterialDialog == null) {
+                    return;
                 }
+                mMaterialDialog.dismiss();
                 // On failure the info text from the callback is shown and the user stays on this
                 // screen.
                 Toast.makeText(UserGuideActivity.this, info, Toast.LENGTH_SHORT).show();
