@@ -137,8 +137,8 @@ public class VerificationCodeActivity extends BaseFragmentActivity implements Vi
             @Override
             public void onFail(String error) {
                 try {
-                    // If the error is not JSON, the JSONException skips both the toast and the
-                    // status check, and the user sees nothing.
+                    // If the error is not JSON, the JSONException skips the status check and only
+                    // the failure toast is shown.
                     JSONObject json = new JSONObject(error);
                     Toast.makeText(VerificationCodeActivity.this, getString(R.string.email_send_fail), Toast.LENGTH_SHORT).show();
                     // Only this status closes the screen on the registration path. The reset path
@@ -149,6 +149,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity implements Vi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(VerificationCodeActivity.this, getString(R.string.email_send_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -182,6 +183,7 @@ public class VerificationCodeActivity extends BaseFragmentActivity implements Vi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(VerificationCodeActivity.this, getString(R.string.email_send_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -230,6 +232,12 @@ public class VerificationCodeActivity extends BaseFragmentActivity implements Vi
                 checkVerificationCode();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
