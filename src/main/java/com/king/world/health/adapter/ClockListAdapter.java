@@ -76,6 +76,8 @@ public class ClockListAdapter extends BaseAdapter {
         // not_repeating string.
         viewHolder.tv_repeat.setText(getRepeatStr(data.get(position)));
         viewHolder.tv_time.setText(getTimeStr(data.get(position).getHour(), data.get(position).getMinute()));
+        // Detach the listener from any previous bind before the switch state is set.
+        viewHolder.switch1.setOnCheckedChangeListener(null);
 
         if (data.get(position).isTurnOn()) {
             // A year, month or day of 0 is treated as unset and replaced with today. The change is
