@@ -1,6 +1,7 @@
 package com.king.world.health.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,12 +20,15 @@ import com.king.world.health.database.DialInfoDao;
 import com.king.world.health.view.DownLoadButton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +46,7 @@ public class DialAdapter extends BaseAdapter {
     private DownLoadHandler downLoadHandler;
     //下载实时进度
     private int downLoadedPrecent = 0;
-    private Map<String, Object> downloadMap = new HashMap<String, Object>();
+    private Map<String, Object> downloadMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
     /**
      * The no-argument Handler constructor binds to the Looper of the creating thread, so this
@@ -129,19 +133,22 @@ public class DialAdapter extends BaseAdapter {
             @Override
             public void run() {
                 int percent = 0;
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(mFileHost + dialInfo.getFile()).openConnection();
+                    conn = (HttpURLConnection) new URL(mFileHost + dialInfo.getFile()).openConnection();
                     File file = new File(mContext.getFilesDir(), "dial/" + dialInfo.getFile());
                     file.getParentFile().mkdirs();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file);
                     long total = conn.getContentLength(), done = 0;
                     byte[] buffer = new byte[4096];
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         done += n;
                         if (total > 0 && done * 100 / total < 100) {
-                            downLoadHandler.obtainMessage(MESSAGE_DOWNLOADING, (int) (done * 100 / total), 0, btn).sendToTarget();
+                            sendProgress(btn, dialInfo, (int) (done * 100 / total));
                         }
                     }
                     out.close();
@@ -150,15 +157,23 @@ public class DialAdapter extends BaseAdapter {
                     percent = 100;
                 } catch (Exception e) {
                     Log.e("DialAdapter", "downLoadDial " + dialInfo.getFile() + ": " + e);
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 downloadMap.remove(dialInfo.getFile());
                 if (percent == 100) {
-                    downLoadHandler.obtainMessage(MESSAGE_DOWNLOADING, 100, 0, btn).sendToTarget();
+                    sendProgress(btn, dialInfo, 100);
                 } else {
                     btn.post(new Runnable() {
                         @Override
                         public void run() {
-                            btn.setState(DownLoadButton.STATE_NORMAL);
+                            if (isBoundTo(btn, dialInfo.getFile())) {
+                                btn.setState(DownLoadButton.STATE_NORMAL);
+                            }
                         }
                     });
                 }
@@ -167,6 +182,31 @@ public class DialAdapter extends BaseAdapter {
     }
 
     private void sendDial(final DialInfo dialInfo) {
+    }
+
+    private void sendProgress(DownLoadButton btn, DialInfo dialInfo, int percent) {
+        Message msg = downLoadHandler.obtainMessage(MESSAGE_DOWNLOADING, percent, 0, btn);
+        Bundle bundle = new Bundle();
+        bundle.putString("file", dialInfo.getFile());
+        msg.setData(bundle);
+        msg.sendToTarget();
+    }
+
+    private boolean isBoundTo(DownLoadButton btn, String file) {
+        Object tag = btn.getTag();
+        if (!(tag instanceof Integer) || data == null || (Integer) tag >= data.size()) {
+            return false;
+        }
+        return TextUtils.equals(data.get((Integer) tag).getFile(), file);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     class ViewHolder {
@@ -191,6 +231,10 @@ public class DialAdapter extends BaseAdapter {
                 case MESSAGE_DOWNLOADING:
                     //得到DownloadButton
                     DownLoadButton btn = (DownLoadButton) msg.obj;
+                    String file = msg.getData().getString("file");
+                    if (file != null && !isBoundTo(btn, file)) {
+                        break;
+                    }
                     downLoadedPrecent = msg.arg1;//下载进度
                     // Any value of 100 or more, including above 100, switches the button to its
                     // finished state instead of drawing progress.
