@@ -90,6 +90,8 @@ public class TrackListAdapter extends BaseAdapter {
 			// startTime is a numeric string of seconds. The value from parseLong is long, so *1000
 			// cannot overflow.
 			holder.tv_time.setText(DateTool.DateToStr(new Date(Long.parseLong(sport.getSportInfo().getStartTime())*1000), "HH:mm"));
+		} else {
+			holder.tv_time.setText("");
 		}
 
 		int duration = sport.getSportInfo().getTime() / 60 + time;
@@ -142,6 +144,8 @@ public class TrackListAdapter extends BaseAdapter {
 					.getSportData().get(0))
 					.getLng());
 			holder.tv_address.setText(address);
+		} else {
+			holder.tv_address.setText("");
 		}
 
 		if (sport.getSportInfo().getType() == 1) {
@@ -160,7 +164,7 @@ public class TrackListAdapter extends BaseAdapter {
 		Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
 		try {
 			List<Address> address = geocoder.getFromLocation(lati, longi, 1);
-			if (address.size() > 0)
+			if (address != null && address.size() > 0)
 				return address.get(0).getAddressLine(0);
 		} catch (IOException e) {
 			e.printStackTrace();
