@@ -630,7 +630,7 @@ public class DeviceDataController {
                                 DailySleeepData dailySleeepData = (DailySleeepData) JsonUtil.toModel(JsonUtil.toJsonObject(jsonObject.toString()).getAsJsonObject("data"),
                                         DailySleeepData.class);
                                 listener.onSuccess(dailySleeepData);
-                                LogUtil.i("wl", "------getDailySleepsData----" + dailySleeepData.toString());
+                                LogUtil.i("wl", "------getDailySleepsData----" + dailySleeepData); // a night with no data answers no data
                             }
                         } catch (Exception e) {
                             listener.onFail(e.toString());
@@ -1052,8 +1052,6 @@ public class DeviceDataController {
                         sumDist = sumDist + pedometerLocals.get(pedometerLocals.size()-1).getDist();
                         sumStep = sumStep + pedometerLocals.get(pedometerLocals.size()-1).getStep();
                         sumCal  = sumCal + pedometerLocals.get(pedometerLocals.size()-1).getCal();
-                        sumTime = sumTime + (int)(pedometerLocals.get(pedometerLocals.size()-1).getStartTime()-
-                                pedometerLocals.get(0).getStartTime())/60;
                     }else {
                         stepData.stepDay = DateTool.DateToStr(new Date(weekTimes.get(i)),"yyyy-MM-dd");
                         stepData.stepNum = 0;
@@ -1085,9 +1083,9 @@ public class DeviceDataController {
 
             }
 
-            // The divisor is Calendar's day of week for the current moment, from 1 (Sunday) to 7
-            // (Saturday). It is never zero and does not depend on startTime or endTime.
-            int dayNum = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            // The divisor is the number of days in the range that have already begun. It is never
+            // zero.
+            int dayNum = getElapsedDayNum(weekTimes);
 
             weekStepsData.setStepData(stepDatas);
             weekStepsData.setAvgCal(sumCal/dayNum);
@@ -1117,6 +1115,16 @@ public class DeviceDataController {
             times.add(startTime);
         }
         return times;
+    }
+
+    private int getElapsedDayNum(List<Long> times){
+        long now = System.currentTimeMillis();
+        int dayNum = 0;
+        for (long time : times){
+            if (time <= now)
+                dayNum++;
+        }
+        return dayNum > 0 ? dayNum : 1;
     }
 
 
@@ -1182,9 +1190,9 @@ public class DeviceDataController {
                 }
             }
 
-            // The divisor is today's day of the month, from 1 to 31. It is never zero and is the
-            // same whatever month was requested.
-            int dayNum = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            // The divisor is the number of days of the requested month that have already begun.
+            // It is never zero.
+            int dayNum = getElapsedDayNum(monthTimes);
             monthStepsData.setAvgCal(sumCal/dayNum);
             monthStepsData.setAvgDist(sumDist/100/dayNum);
             monthStepsData.setAvgStep(sumStep/dayNum);

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -139,7 +138,7 @@ public class DeviceDataControllerTest {
         assertEquals(2000, week.getStepData().get(6).stepNum);
         assertEquals(8000, week.getSumStep());
         assertEquals(1, week.gettDayNum());
-        assertEquals(8000 / Calendar.getInstance().get(Calendar.DAY_OF_WEEK), week.getAvgStep());
+        assertEquals(8000 / 7, week.getAvgStep());                  // a past week: all seven days
 
         // March 2026: the 1st to the 31st, not the last day of February nor the 1st of April
         total(day("2026-03-31") + 10 * H, 1000);
