@@ -56,6 +56,7 @@ public class LocationController {
                         listener.onFail(jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
+                    listener.onFail(e.toString());
                     LogUtil.e("wl", "------uploadLocation-------" + e.toString());
                 }
             }
@@ -87,6 +88,7 @@ public class LocationController {
                         listener.onFail(jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
+                    listener.onFail(e.toString());
                     LogUtil.e("wl", "------batchUploadLocations-------" + e.toString());
                 }
             }
