@@ -54,8 +54,11 @@ public class BloodOxygenDao {
         } catch (Exception e) {
             LogUtil.e("wl", "-----addBloodOxygens---" + e.toString());
         } finally {
-            if (db != null)
+            if (db != null) {
+                if (db.inTransaction())
+                    db.endTransaction();
                 db.close();
+            }
         }
         return result;
     }
@@ -67,7 +70,7 @@ public class BloodOxygenDao {
      * @param sortType 1 newest first, otherwise oldest first
      */
     public synchronized List<BloodOxygen> getBloodBloodOxygensByDay(long date, int sortType) {
-        return query("start_time >= ? AND start_time <= ? AND ", new String[]{String.valueOf(date),
+        return query("start_time >= ? AND start_time < ? AND ", new String[]{String.valueOf(date),
                 String.valueOf(date + 86400000L)}, sortType == 1 ? "DESC" : "ASC", false);
     }
 
