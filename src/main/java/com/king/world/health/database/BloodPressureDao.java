@@ -73,8 +73,11 @@ public class BloodPressureDao {
         } catch (Exception e) {
             LogUtil.e("wl", "-----addBloodPressures---" + e.toString());
         } finally {
-            if (db != null)
+            if (db != null) {
+                if (db.inTransaction())
+                    db.endTransaction();
                 db.close();
+            }
         }
         return result;
     }
@@ -93,16 +96,16 @@ public class BloodPressureDao {
         try {
             db = dbHpler.getReadableDatabase();
             if (sortType == 1) {
-                // The window runs from date to date + 86400000 (24 × 60 × 60 × 1000 ms), with both
-                // ends inclusive. A reading exactly at the next midnight also matches the next
-                // day's query. sortType 1 gives newest first; any other value gives oldest first.
+                // The window runs from date to date + 86400000 (24 × 60 × 60 × 1000 ms), with the
+                // start inclusive and the end exclusive. A reading exactly at the next midnight
+                // belongs only to the next day's query. sortType 1 gives newest first; any other value gives oldest first.
                 cursor = db.rawQuery("SELECT * FROM t_blood_pressure WHERE start_time >= ? AND start_time"
-                        + " <= ? AND watch_type=? AND watch_mac=? AND user_id = ? ORDER BY start_time DESC ", new String[]{
+                        + " < ? AND watch_type=? AND watch_mac=? AND user_id = ? ORDER BY start_time DESC ", new String[]{
                         String.valueOf(date), String.valueOf(date + 86400000L), WatchType.getWatchType(mContext),
                         SharedPreferencesUtils.getDeviceMacAddress(), SharedPreferencesUtils.getUserId()});
             } else {
                 cursor = db.rawQuery("SELECT * FROM t_blood_pressure WHERE start_time >= ? AND start_time"
-                        + " <= ? AND watch_type=? AND watch_mac=? AND user_id = ? ORDER BY start_time ASC ", new String[]{
+                        + " < ? AND watch_type=? AND watch_mac=? AND user_id = ? ORDER BY start_time ASC ", new String[]{
                         String.valueOf(date), String.valueOf(date + 86400000L), WatchType.getWatchType(mContext),
                         SharedPreferencesUtils.getDeviceMacAddress(), SharedPreferencesUtils.getUserId()});
             }
@@ -145,7 +148,7 @@ public class BloodPressureDao {
             db = dbHpler.getReadableDatabase();
 
             cursor = db.rawQuery("SELECT * FROM t_blood_pressure WHERE "
-                    + "watch_type=? AND watch_mac=? AND user_id=?", new
+                    + "watch_type=? AND watch_mac=? AND user_id=? ORDER BY start_time ASC", new
                     String[]{WatchType.getWatchType(mContext), SharedPreferencesUtils.getDeviceMacAddress(), SharedPreferencesUtils.getUserId()});
             // Returns null when the current user and watch have no readings.
             if (cursor != null && cursor.getCount() > 0) {
