@@ -54,12 +54,18 @@ public class HeartRateDao {
 			}
 			// Without this mark, endTransaction rolls back every insert in the batch.
 			db.setTransactionSuccessful();
-			db.endTransaction();
 			LogUtil.i("wl", "-----addHeartRate---" + result);
 		} catch (Exception e) {
 			LogUtil.e("wl", "-----addHeartRate---" + e.toString());
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					try {
+						db.endTransaction();
+					} catch (Exception e) {
+						LogUtil.e("wl", "-----addHeartRate---" + e.toString());
+					}
+				}
 				db.close();
 			}
 		}
