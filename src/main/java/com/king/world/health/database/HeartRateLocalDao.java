@@ -70,6 +70,9 @@ public class HeartRateLocalDao {
             LogUtil.e("wl","-----addHeartRateLocal---"+e.toString());
         } finally {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
@@ -77,8 +80,8 @@ public class HeartRateLocalDao {
     }
 
     /**
-     * time is treated as seconds. Both ends of the window are inclusive, e.g. time=1000 covers
-     * start_time 1000 through 87400. Returns null when nothing matches or on error. Rows are
+     * time is treated as seconds. The start is inclusive and the end exclusive, e.g. time=1000
+     * covers start_time 1000 through 87399. Returns null when nothing matches or on error. Rows are
      * ordered newest first.
      */
     public synchronized List<HeartRateLocal> getHeartRateLocalByDay(long time) {
@@ -87,7 +90,7 @@ public class HeartRateLocalDao {
         Cursor cursor = null;
         try {
             db = dbHpler.getReadableDatabase();
-            String sql = "SELECT * FROM t_heart_rate WHERE start_time >= ? AND start_time <= ? AND watch_type=? AND watch_mac=? AND user_id = ? ORDER BY start_time DESC ";
+            String sql = "SELECT * FROM t_heart_rate WHERE start_time >= ? AND start_time < ? AND watch_type=? AND watch_mac=? AND user_id = ? ORDER BY start_time DESC ";
 
             cursor = db.rawQuery(sql, new String[]{String.valueOf(time),
                     String.valueOf(time + 24 * 60 * 60),
@@ -135,8 +138,8 @@ public class HeartRateLocalDao {
     }
 
     /**
-     * Returns null when no row matches. The query has no ORDER BY, so the last row is the last one
-     * SQLite returns.
+     * Returns null when no row matches. Rows are ordered by start_time, so the last row is the
+     * most recent reading.
      */
     public synchronized HeartRateLocal getLastHeartRateLocal() {
         HeartRateLocal heartRateLocal = null;
@@ -147,7 +150,8 @@ public class HeartRateLocalDao {
             String sql = "SELECT * FROM t_heart_rate " +
                     "WHERE watch_type=? " +
                     "AND watch_mac=? " +
-                    "AND user_id=?";
+                    "AND user_id=? " +
+                    "ORDER BY start_time";
 
             cursor = db.rawQuery(sql, new String[]{WatchType.getWatchType(mContext), SharedPreferencesUtils.getDeviceMacAddress(),SharedPreferencesUtils.getUserId()});
 
