@@ -60,6 +60,9 @@ public class LocationDao {
             LogUtil.e("wl","-----addLocations---" + e.toString());
         } finally{
             if(database != null){
+                if(database.inTransaction()){
+                    database.endTransaction();
+                }
                 database.close();
             }
         }
@@ -270,6 +273,9 @@ public class LocationDao {
             LogUtil.e("wl","-----updateLocations---" + e.toString());
         } finally{
             if(database != null){
+                if(database.inTransaction()){
+                    database.endTransaction();
+                }
                 database.close();
             }
         }
