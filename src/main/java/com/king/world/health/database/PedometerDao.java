@@ -37,8 +37,8 @@ public class PedometerDao {
      * @return 保存数据的ID,-1为失败
      */
     public synchronized long addPedometers(List<Pedometer> pedometers, int isUpload) {
-        // Stays 0 for an empty list or an exception before the first insert. Otherwise it holds
-        // the row id of the last insert only, or -1 if that insert failed.
+        // Stays 0 for an empty list and becomes -1 if any step fails. Otherwise it holds the row
+        // id of the last insert.
         long result = 0L;
         SQLiteDatabase db = null;
 
@@ -75,17 +75,23 @@ public class PedometerDao {
                 // upload start time.
                 values.put("updatetime", DateTool.DateToStr(pedometer.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
 
-                result = db.insert("pedometer", null, values);
+                long id = db.insert("pedometer", null, values);
+                if (result != -1L)
+                    result = id;
             }
             db.setTransactionSuccessful();
             db.endTransaction();
 
             LogUtil.i("wl", "-----addPedometers---" + result);
         } catch (Exception e) {
+            result = -1L;
             LogUtil.e("wl", "-----addPedometers---" + e.toString());
         } finally {
-            if (db != null)
+            if (db != null) {
+                if (db.inTransaction())
+                    db.endTransaction();
                 db.close();
+            }
         }
         return result;
     }
