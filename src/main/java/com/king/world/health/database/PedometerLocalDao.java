@@ -75,7 +75,7 @@ public class PedometerLocalDao {
 					// insertId ends up holding only the last row's result: the affected-row count
 					// after an update, or the new row id (-1 on failure) after an insert. An empty
 					// list returns 0.
-					insertId = db.update("t_pedometer_total", cv, "start_time = ?", new String[] { String.valueOf(pedometer.getStartTime()) });
+					insertId = db.update("t_pedometer_total", cv, "user_id = ? AND start_time = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), String.valueOf(pedometer.getStartTime()), WatchType.getWatchType(mContext), SharedPreferencesUtils.getDeviceMacAddress() });
 				} else {
 					insertId = db.insert("t_pedometer_total", null, cv);
 				}
@@ -89,6 +89,9 @@ public class PedometerLocalDao {
 			LogUtil.e("wl", "-----addPedometers---" + e.toString());
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -134,7 +137,7 @@ public class PedometerLocalDao {
 				// The existence check and the write both go through this db inside the same
 				// transaction.
 				if (isIncrementExist(pedometer, db)) {
-					insertId = db.update("t_pedometer_increment", cv, "start_time = ?", new String[] { String.valueOf(pedometer.getStartTime()) });
+					insertId = db.update("t_pedometer_increment", cv, "user_id = ? AND start_time = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), String.valueOf(pedometer.getStartTime()), WatchType.getWatchType(mContext), SharedPreferencesUtils.getDeviceMacAddress() });
 				} else {
 					insertId = db.insert("t_pedometer_increment", null, cv);
 				}
@@ -146,6 +149,9 @@ public class PedometerLocalDao {
 			LogUtil.e("wl", "-----addPedometerLocalHot---" + e.toString());
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -509,7 +515,7 @@ public class PedometerLocalDao {
 		boolean isExist = true;
 		try {
 
-			cursor = database.rawQuery("SELECT COUNT(*) FROM t_pedometer_total WHERE user_id=? AND start_time = ?", new String[] { SharedPreferencesUtils.getUserId(), String.valueOf(pedometer.getStartTime()) });
+			cursor = database.rawQuery("SELECT COUNT(*) FROM t_pedometer_total WHERE user_id=? AND start_time = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), String.valueOf(pedometer.getStartTime()), WatchType.getWatchType(mContext), SharedPreferencesUtils.getDeviceMacAddress() });
 			while (cursor.moveToNext()) {
 				count = cursor.getInt(0);// 获取结果
 			}
@@ -529,8 +535,8 @@ public class PedometerLocalDao {
 	}
 	
 	/**
-	 * Same as isExist, but for the increment table. Only user id and start_time are matched, not
-	 * watch type or MAC.
+	 * Same as isExist, but for the increment table: user id, start_time, watch type and MAC are
+	 * matched.
 	 */
 	public synchronized boolean isIncrementExist(PedometerLocal pedometer, SQLiteDatabase database) {
 		int count = 0;
@@ -538,7 +544,7 @@ public class PedometerLocalDao {
 		boolean isExist = true;
 		try {
 			LogUtil.i("wl", "----isIncrementExist------"+pedometer.getStartTime());
-			cursor = database.rawQuery("SELECT COUNT(*) FROM t_pedometer_increment WHERE user_id=? AND start_time = ?", new String[] { SharedPreferencesUtils.getUserId(), String.valueOf(pedometer.getStartTime()) });
+			cursor = database.rawQuery("SELECT COUNT(*) FROM t_pedometer_increment WHERE user_id=? AND start_time = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), String.valueOf(pedometer.getStartTime()), WatchType.getWatchType(mContext), SharedPreferencesUtils.getDeviceMacAddress() });
 			while (cursor.moveToNext()) {
 				count = cursor.getInt(0);// 获取结果
 			}
