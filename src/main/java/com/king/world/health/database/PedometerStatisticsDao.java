@@ -35,7 +35,7 @@ public class PedometerStatisticsDao {
      */
     public synchronized long addPedometers(List<PedometerJsonData> pedometers, int isUpload) {
         // Reflects only the last record: a row id (-1 on failure) after an insert, or a
-        // changed-row count after an update.
+        // changed-row count after an update; -1 when the batch fails and is rolled back.
         long result = 0L;
 
         SQLiteDatabase db = null;
@@ -56,7 +56,7 @@ public class PedometerStatisticsDao {
                 if (!isExist(pedometer, db)) {
                     result = db.insert("pedometer_statistics", null, values);
                 } else {
-                    result = db.update("pedometer_statistics", values, "startTime=?", new String[]{pedometer.getStartTime()});
+                    result = db.update("pedometer_statistics", values, "startTime=? AND userId=?", new String[]{pedometer.getStartTime(), SharedPreferencesUtils.getUserId()});
                 }
 
             }
@@ -65,9 +65,13 @@ public class PedometerStatisticsDao {
             LogUtil.i("wl", "-----addPedometers---" + result);
         } catch (Exception e) {
             LogUtil.e("wl", "-----addPedometers---" + e.toString());
+            result = -1L;
         } finally {
-            if (db != null)
+            if (db != null) {
+                if (db.inTransaction())
+                    db.endTransaction();
                 db.close();
+            }
         }
 
         return result;
