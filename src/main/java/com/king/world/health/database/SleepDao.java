@@ -20,6 +20,8 @@ import java.util.List;
 public class SleepDao {
 
 	private DBHpler dbHpler = null;
+	// Largest _id returned by the last getSleeps call
+	private long lastReadSleepId = 0;
 	
 	public SleepDao(Context context) {
 		dbHpler = new DBHpler(context);
@@ -61,8 +63,11 @@ public class SleepDao {
 		} catch (Exception e) {
 			LogUtil.e("wl", "-----addSleeps---"+e.toString());
 		}finally{
-			if (db!=null) 
+			if (db!=null) {
+				if (db.inTransaction())
+					db.endTransaction();
 				db.close();
+			}
 		}
 		return id;
 	}
@@ -313,6 +318,7 @@ public class SleepDao {
 			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			List<SleepJsonData> sleeps = null;
+			long maxId = 0;
 			try {
 				db = dbHpler.getReadableDatabase();
 				// 查询所有没上传过的睡眠基础数据
@@ -331,6 +337,7 @@ public class SleepDao {
 						sleepJsonData.setStartTime(DateTool.StrToDate(cursor.getString(cursor.getColumnIndex("updatetime")),"yyyy-MM-dd HH:mm:ss").getTime()/1000);
 						sleepJsonData.setStep(cursor.getInt(cursor.getColumnIndex("step")));
 						sleeps.add(sleepJsonData);
+						maxId = Math.max(maxId, cursor.getLong(cursor.getColumnIndex("_id")));
 					}
 					LogUtil.i("wl", "---getSleeps------"+sleeps.toString());
 				}
@@ -338,6 +345,7 @@ public class SleepDao {
 				LogUtil.d("wl", "-----getSleeps---"+e.toString());
 				} 
 			finally {
+				lastReadSleepId = maxId;
 				if (cursor != null) {
 					cursor.close();
 				}
@@ -358,9 +366,9 @@ public class SleepDao {
 				db = dbHpler.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("isUpload", 1);
-				// This marks every row of the current user, not only the rows getSleeps returned.
+				// This marks the current user's rows up to the last row getSleeps returned.
 				// It returns the number of rows changed, or 0 on failure.
-				id =  db.update("sleep", values, "userId = ?" ,new String[]{SharedPreferencesUtils.getUserId()});
+				id =  db.update("sleep", values, "userId = ? AND _id <= ?" ,new String[]{SharedPreferencesUtils.getUserId(), String.valueOf(lastReadSleepId)});
 				LogUtil.i("wl", "---SleepDao--updataIsUploaded---"+id);
 			} catch (Exception e) {
 				LogUtil.e("wl", "---SleepDao--updataIsUploaded---"+e.toString());
