@@ -72,8 +72,11 @@ public class SleepStatusLocalDao {
 		} catch (Exception e) {
 			LogUtil.e("wl", "-----addSleepStatusLocal---" + e.toString());
 		} finally {
-			if (db != null)
+			if (db != null) {
+				if (db.inTransaction())
+					db.endTransaction(); //处理完成
 				db.close();
+			}
 		}
 		return result;
 	}
