@@ -57,6 +57,9 @@ public class WatchLocationDao {
 			LogUtil.e("wl", "-----addLocations---"+e.toString());
 		}finally{
 			if (sdb!=null) {
+				if (sdb.inTransaction()) {
+					sdb.endTransaction();
+				}
 				sdb.close();
 			}
 		}
