@@ -54,6 +54,9 @@ public class WatchSportsHeartRateDao {
 			LogUtil.e("wl", "-----addWatchSportsHeartRate---"+e.toString());
 		}finally{
 			if (sdb!=null) {
+				if (sdb.inTransaction()) {
+					sdb.endTransaction();
+				}
 				sdb.close();
 			}
 		}
