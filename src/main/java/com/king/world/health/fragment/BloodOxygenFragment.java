@@ -266,9 +266,8 @@ public class BloodOxygenFragment extends BaseFragment {
             } else {
                 bloodOxygens = mDeviceDataController.getBloodOxygensByDay(getActivity(), DateTool.StrToDate(tv_datetime.getText().toString(), "yyyy-MM-dd").getTime(), 0);
             }
-            // Both time labels are set only when there are at least two readings. With fewer, they
-            // keep whatever text they had before.
-            if (null != bloodOxygens && bloodOxygens.size() >= 2) {
+            // Both time labels are set whenever the day has a reading; with one, both show its time.
+            if (null != bloodOxygens && bloodOxygens.size() >= 1) {
                 tv_test_time1.setText(DateTool.DateToStr(new Date(bloodOxygens.get(0).getStartTime()), "HH:mm:ss"));
                 tv_test_time2.setText(DateTool.DateToStr(new Date(bloodOxygens.get(bloodOxygens.size() - 1).getStartTime()), "HH:mm:ss"));
             }
@@ -300,6 +299,7 @@ public class BloodOxygenFragment extends BaseFragment {
             // The last entry of the day's list is the reading shown on the pointer and in the
             // last-test text.
             bloodOxygen = bloodOxygens.get(bloodOxygens.size() - 1);
+            tv_value.setText(bloodOxygen.getValue() + "%");
             if(bloodOxygen.getValue() < 95) {
                 tv_state.setText(getString(R.string.hypoxia));
             }else{
@@ -311,7 +311,7 @@ public class BloodOxygenFragment extends BaseFragment {
 
             tv_last_datetime.setText(getString(R.string.last_test_date) + DateTool.DateToStr(new Date(bloodOxygen.getStartTime()), "yyyy-MM-dd HH:mm"));
 
-            if (null != bloodOxygens && bloodOxygens.size() >= 2) {
+            if (null != bloodOxygens && bloodOxygens.size() >= 1) {
                 tv_test_time1.setText(DateTool.DateToStr(new Date(bloodOxygens.get(0).getStartTime()), "HH:mm:ss"));
                 tv_test_time2.setText(DateTool.DateToStr(new Date(bloodOxygens.get(bloodOxygens.size() - 1).getStartTime()), "HH:mm:ss"));
             }
@@ -347,6 +347,8 @@ public class BloodOxygenFragment extends BaseFragment {
             } else {
                 reFresh();
             }
+        } else {
+            mRefreshLayout.finishRefresh();
         }
     }
 
