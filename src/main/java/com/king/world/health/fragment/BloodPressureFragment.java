@@ -399,7 +399,7 @@ public class BloodPressureFragment extends BaseFragment {
             iv_level.setLayoutParams(layoutParams2);
             tv_last_datetime.setText(getString(R.string.last_test_date) + DateTool.DateToStr(new Date(bloodPressure.getStartTime()), "yyyy-MM-dd HH:mm"));
 
-            if (bloodPressures != null && bloodPressures.size() >= 2) {
+            if (bloodPressures != null && bloodPressures.size() >= 1) {
                 tv_test_time1.setText(DateTool.DateToStr(new Date(bloodPressures.get(0).getStartTime()), "HH:mm:ss"));
                 tv_test_time2.setText(DateTool.DateToStr(new Date(bloodPressures.get(bloodPressures.size() - 1).getStartTime()), "HH:mm:ss"));
             }
@@ -420,7 +420,7 @@ public class BloodPressureFragment extends BaseFragment {
     private void reFreshData() {
         // When the matching watch is connected, only the sync is started here. The data is not
         // reloaded and finishRefresh is not called in that branch. For watch types other than the
-        // three checked, nothing happens.
+        // three checked, the stored data is reloaded.
         if (SharedPreferencesUtils.getWatchType().equals("11") || SharedPreferencesUtils.getWatchType().equals("20")) {
             if (MainActivity.kw10IsConnected) {
                 ((MainActivity) getActivity()).synKW10Data();
@@ -433,6 +433,8 @@ public class BloodPressureFragment extends BaseFragment {
             } else {
                 reFresh();
             }
+        } else {
+            reFresh();
         }
     }
 
