@@ -157,7 +157,7 @@ public class DailySleepFragment extends BaseFragment implements OnGestureListene
 	@Override
 	protected void initViews() {
 		if(SharedPreferencesUtils.getWatchType().equals("4")) {
-			initData(new Date(mDate.getTime() - 24*60*60*1000));
+			initData(mDate);
 		}else{
 			initData(mDate);
 		}
@@ -427,7 +427,7 @@ public class DailySleepFragment extends BaseFragment implements OnGestureListene
 		// days 1 to 4; day 11 gives (11 - 4) = 7, an exact multiple, so row 2; day 12 gives 8, so
 		// 8 / 7 + 2 = row 3.
 		if (dayOfWeek == 7) {
-			week_c = currentDay / 7 + 1;
+			week_c = (currentDay - 1) / 7 + 1;
 		} else {
 			if (currentDay <= (7 - dayOfWeek)) {
 				week_c = 1;
@@ -477,7 +477,7 @@ public class DailySleepFragment extends BaseFragment implements OnGestureListene
 
 	public int getLastDayOfWeek(int dateyear, int datemonth) { // 月的最后一天星期几结束
 		return sc.getWeekDayOfLastMonth(dateyear, datemonth,
-				sc.getDaysOfMonth(isLeapyear, datemonth));
+				sc.getDaysOfMonth(sc.isLeapYear(dateyear), datemonth));
 	}
 
 	public void getCalendar(int year, int month) { // 获得某月的天数与几个周
@@ -572,7 +572,8 @@ public class DailySleepFragment extends BaseFragment implements OnGestureListene
 		// Moves currentWeek into range and rolls the month and year when it falls outside. Past
 		// the last week, or on the last week when the month's last day is not weekday 6, it
 		// becomes week 1 of the next month, with December rolling to January of the next year.
-		// Below week 1 it lands on the previous month's second-to-last week, currentNum - 1.
+		// Below week 1 it lands on the previous month's last week when that month ends on weekday
+		// 6, and otherwise on its second-to-last week, currentNum - 1.
 		if (currentWeek > currentNum) { // 跨月后周数初始化
 			if (currentMonth + 1 <= 12) {
 				currentMonth++;
@@ -601,7 +602,8 @@ public class DailySleepFragment extends BaseFragment implements OnGestureListene
 				currentYear--;
 			}
 			currentNum = getWeeksOfMonth(currentYear, currentMonth);
-			currentWeek = currentNum - 1;
+			currentWeek = getLastDayOfWeek(currentYear, currentMonth) == 6 ? currentNum
+					: currentNum - 1;
 		}
 	}
 
