@@ -263,8 +263,10 @@ public class DailyStepsFragment extends BaseFragment {
     private void generateValues() {
         // topNum is the largest getPromoteNum value, which becomes the chart's top in
         // resetViewport.
+        topNum = 0;
         if (stepDatas != null && stepDatas.size() > 0) {
             numberOfPoints = stepDatas.size();
+            randomNumbersTab = new float[maxNumberOfLines][numberOfPoints];
             for (int i = 0; i < maxNumberOfLines; ++i) {
                 for (int j = 0; j < numberOfPoints; ++j) {
                     if (topNum < stepDatas.get(j).getPromoteNum()) {
