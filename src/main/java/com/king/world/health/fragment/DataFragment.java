@@ -273,10 +273,10 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
 
 	private void refreshStepData(){
 		if(SharedPreferencesUtils.getWatchType().equals("5")||SharedPreferencesUtils.getWatchType().equals("8") || SharedPreferencesUtils.getWatchType().equals("10")){
-
+			refreshUI();
 		}else{
 			// Protocol "0" uses synData, and "1" or "2" uses synDataVersion1_1. Any other protocol
-			// value, and watch types "5", "8" and "10", start no sync here.
+			// value starts no sync here; watch types "5", "8" and "10" only reload server data.
 			if(SharedPreferencesUtils.getBtProtocolType().equals("0")){
 				((MainActivity) getActivity()).synData();
 			}else if(SharedPreferencesUtils.getBtProtocolType().equals("1")||SharedPreferencesUtils.getBtProtocolType().equals("2")){
@@ -536,10 +536,9 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
 
     private void showDefaultHeartRate() {
 
-        // This reuses the text already in tv_bpm. That text must contain "b" followed by at least
-        // two more characters, because the span shrinks the three characters starting at the first
+        // This shows a zero value, and the span shrinks the three characters starting at the first
         // "b".
-        String bpmText = tv_bpm.getText().toString();
+        String bpmText = "0" + "bpm";
         msp = new SpannableString(bpmText);
         msp.setSpan(
                 new RelativeSizeSpan(0.7f),
