@@ -271,6 +271,7 @@ public class DeviceFragment extends BaseFragment implements DfuProgressListener,
 
     public void onPause() {
         super.onPause();
+        getActivity().unregisterReceiver(this.mBroadcastReceiver);
     }
 
     public void onHiddenChanged(boolean hidden) {
@@ -1047,10 +1048,12 @@ public class DeviceFragment extends BaseFragment implements DfuProgressListener,
                             }
                         }
                         mMaterialDialog.dismiss();
+                        mMaterialDialog = null;
                     }
                 }).setNegativeButton(getString(R.string.no), new View.OnClickListener() {
             public void onClick(View v) {
                 mMaterialDialog.dismiss();
+                mMaterialDialog = null;
             }
         });
         this.mMaterialDialog.show();
@@ -1066,6 +1069,7 @@ public class DeviceFragment extends BaseFragment implements DfuProgressListener,
                     getString(R.string.yes), new View.OnClickListener() {
                         public void onClick(View v) {
                             mMaterialDialog.dismiss();
+                            mMaterialDialog = null;
                         }
                     });
             this.mMaterialDialog.show();
@@ -1097,6 +1101,7 @@ public class DeviceFragment extends BaseFragment implements DfuProgressListener,
                     getString(R.string.yes), new View.OnClickListener() {
                         public void onClick(View v) {
                             mMaterialDialog.dismiss();
+                            mMaterialDialog = null;
                         }
                     });
             this.mMaterialDialog.show();
@@ -1303,11 +1308,34 @@ public class DeviceFragment extends BaseFragment implements DfuProgressListener,
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFail();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFail();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }.start();
+    }
+
+    private void downFail() {
+        this.handler1.post(new Runnable() {
+            public void run() {
+                if (DeviceFragment.this.pBar != null) {
+                    DeviceFragment.this.pBar.cancel();
+                }
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.update_fail), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     void down() {
