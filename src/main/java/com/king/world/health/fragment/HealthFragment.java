@@ -76,15 +76,21 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
                 rlyt_blood.setVisibility(View.GONE);
             }
             rlyt_blood_oxygen.setVisibility(View.GONE);
+            if (line_4.getVisibility() == View.VISIBLE
+                    || (rlyt_blood.getVisibility() == View.GONE && line_3.getVisibility() == View.VISIBLE)) {
+                setTabSelection(0);
+            }
         }else if (SharedPreferencesUtils.getWatchType().equals("14")) {
             rlyt_blood.setVisibility(View.VISIBLE);
             rlyt_blood_oxygen.setVisibility(View.VISIBLE);
         } else {
             rlyt_blood.setVisibility(View.GONE);
             rlyt_blood_oxygen.setVisibility(View.GONE);
-            // With both extra tabs hidden, the selection goes back to heart rate so no hidden page
-            // stays on screen.
-            setTabSelection(0);
+            // With both extra tabs hidden, a selection on either of them goes back to heart rate so
+            // no hidden page stays on screen.
+            if (line_3.getVisibility() == View.VISIBLE || line_4.getVisibility() == View.VISIBLE) {
+                setTabSelection(0);
+            }
         }
     }
 
