@@ -40,6 +40,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -298,7 +299,7 @@ public class NewDailyStepFragment extends BaseFragment implements
         currentNum = week_num; // 当前周的个数
         // 把星期天转化为每周最后一天
         if (dayOfWeek == 7) {
-            week_c = (day_c / 7) + 1; // 当前周
+            week_c = ((day_c - 1) / 7) + 1; // 当前周
         } else {
             if (day_c <= 7 - dayOfWeek) {
                 week_c = 1;
@@ -350,10 +351,13 @@ public class NewDailyStepFragment extends BaseFragment implements
                 SharedPreferencesUtils.getWatchType().equals("8") ||
                 SharedPreferencesUtils.getWatchType().equals("10")) {
             mType = 0;
-            // The end of the range is the current time, not the end of the selected day.
+            // The end of the range is the last millisecond before the day after the selected day.
             long todayStartTime = DateTool.StrToDate(mDateStr,
                     "yyyy-MM-dd").getTime();
-            long nextStartTime = System.currentTimeMillis();
+            Calendar nextDay = Calendar.getInstance();
+            nextDay.setTimeInMillis(todayStartTime);
+            nextDay.add(Calendar.DAY_OF_MONTH, 1);
+            long nextStartTime = nextDay.getTimeInMillis() - 1;
 
             dailyStepsData = controller.getDailyStepsDataByLocal(todayStartTime,
                     nextStartTime, getActivity());
@@ -516,7 +520,7 @@ public class NewDailyStepFragment extends BaseFragment implements
 
     public int getLastDayOfWeek(int year, int month) {
 
-        int preMonthRealDays = sc.getDaysOfMonth(isLeapyear, month);
+        int preMonthRealDays = sc.getDaysOfMonth(sc.isLeapYear(year), month);
         int days = sc.getWeekDayOfLastMonth(year, month, preMonthRealDays);
         return days;
     }
@@ -673,7 +677,8 @@ public class NewDailyStepFragment extends BaseFragment implements
                 currentYear--;
             }
             this.currentNum = getWeeksOfMonth(currentYear, this.currentMonth);
-            this.currentWeek = this.currentNum - 1;
+            this.currentWeek = getLastDayOfWeek(currentYear, this.currentMonth) == 6 ? this.currentNum
+                    : this.currentNum - 1;
         }
 
     }
