@@ -157,7 +157,7 @@ public class NewMonthStepsFragment extends BaseFragment implements GestureDetect
                 // When the tapped month counts as later than the one shown (by this test), preload
                 // the month after it; otherwise preload the month before. This way the next step
                 // in that direction is already cached.
-                if(bean.year>=oldYear && bean.moth>oldMonth){
+                if(bean.year>oldYear || (bean.year==oldYear && bean.moth>oldMonth)){
                     int month=bean.moth+1;
                     int year=bean.year;
                     // Wrap past December: month 13 of 2017 becomes month 1 of 2018.
@@ -341,7 +341,7 @@ public class NewMonthStepsFragment extends BaseFragment implements GestureDetect
             progressBar3.setCurrentValues(0f, DateTool.StrToDate(year+"-"+moth_string+"-01", "yyyy-MM-dd"));
             tv_step.setText("0");
             tv_steps.setText("0");
-            tv_distance.setText("0km");
+            tv_distance.setText(SharedPreferencesUtils.getUnit()?"0km":"0mi");
             tv_time.setText("0min");
             tv_calorie.setText("0kcal");
         }
