@@ -182,13 +182,16 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
         timeRunnable = new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (timeRunnable == this) {
                     try {
                         // 300 * 1000 ms = 5 minutes between uploads. An interrupt only ends the
-                        // current sleep; the loop carries on, so this task never exits on its own.
+                        // current sleep; the loop ends once this task is no longer timeRunnable.
                         Thread.sleep(300 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (timeRunnable != this) {
+                        break;
                     }
                     List<LocationJsonData> locations = dao.getLocations();
                     if (locations != null && locations.size() > 0) {
@@ -364,6 +367,9 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
                 mlocationClient.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation amapLocation) {
+                        if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+                            return;
+                        }
                         latitude = amapLocation.getLatitude();
                         longitude = amapLocation.getLongitude();
                         // Coordinates are stored even when the map is not ready, so a later switch
@@ -371,9 +377,13 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
                         if ((type == 0 && googlemap == null) || (type == 1 && aMap == null)) {
                             return;
                         }
-                        // The Google view is always tried first; changeToGoogleMapView falls back
-                        // to AMap when that fails.
-                        changeToGoogleMapView();
+                        // The view for the current type is shown; changeToGoogleMapView falls
+                        // back to AMap when that fails.
+                        if (type == 0) {
+                            changeToGoogleMapView();
+                        } else {
+                            changeToAmapView();
+                        }
                     }
                 });
                 //设置为单次定位
@@ -394,9 +404,6 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
      * 刷新地图轨迹
      */
     public void refreshUI() {
-        // Arms one pass of the loop in doLocationTask; onPause clears it to stop drawing.
-        isDrawSportsTracks = true;
-
         if (mMaterialDialog != null) {
             mMaterialDialog.dismiss();
         }
@@ -414,6 +421,9 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
             mMaterialDialog.dismiss();
             return;
         }
+        isGetting = true;
+        // Arms one pass of the loop in doLocationTask; onPause clears it to stop drawing.
+        isDrawSportsTracks = true;
         doLocationTask();
     }
 
@@ -421,11 +431,13 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
         runnable = new Runnable() {
             @Override
             public void run() {
+                boolean requested = false;
                 while (isDrawSportsTracks) {
                     try {
                         // Cleared at the start of each pass, so the body runs once per refreshUI
                         // unless another thread sets the flag again during the pass.
                         isDrawSportsTracks = false;
+                        requested = true;
                         LocationController locationController = new LocationController();
                         // Watch type "8" or "10" uses the KR02 request, every other type the
                         // regular one. The two tests are complements, so exactly one request goes
@@ -489,7 +501,11 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
                     } catch (Exception e) {
                         e.printStackTrace();
                         isDrawSportsTracks = false;
+                        isGetting = false;
                     }
+                }
+                if (!requested) {
+                    isGetting = false;
                 }
             }
         };
@@ -729,14 +745,14 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
         }
     };
     /**
-     * Any message, whatever its what, hides and destroys the AMap view.
+     * Any message, whatever its what, hides and pauses the AMap view; changeToAmapView resumes it.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             mapView.setVisibility(View.GONE);
             if (mapView != null) {
-                mapView.onDestroy();
+                mapView.onPause();
             }
         }
     };
@@ -788,7 +804,9 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
         }
         if (null != mlocationClient) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
+        timeRunnable = null;
         try {
             // Unregistering throws if the receiver was never registered; the exception is caught.
             getActivity().unregisterReceiver(myBroadcastReceiver);
@@ -850,7 +868,7 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
                 }
 
                 // Without a Google map this polyline is not added; the delayed message on handler
-                // destroys the AMap view and does not retry the draw.
+                // hides and pauses the AMap view and does not retry the draw.
                 if (googlemap == null) {
                     handler.sendEmptyMessageDelayed(101, 500);
                 } else {
@@ -968,7 +986,7 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
         List<Address> addresses = null;
         try {
             addresses = gc.getFromLocation(lat, lon, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 addressStr = addresses.get(0).getAddressLine(0);
             }
         } catch (IOException e) {
@@ -999,7 +1017,9 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
      */
     private void changeToAmapView() {
         try {
+            handler.removeCallbacksAndMessages(null);
             mapView.setVisibility(View.VISIBLE);
+            mapView.onResume();
             aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
             mGoogleMapView.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -1018,7 +1038,7 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
             mGoogleMapView.getMapAsync(this);
             googlemap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoom));
-            // AMap is torn down 500 ms after the Google view is shown.
+            // AMap is hidden and paused 500 ms after the Google view is shown.
             handler.sendEmptyMessageDelayed(0, 500);
         } catch (Exception e) {
             changeToAmapView();
@@ -1074,7 +1094,7 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
     private MarkerOptions markerOption;
     /****************************************谷歌地图属性*******************************************/
     PolylineOptions googleOptions;
-    private Runnable timeRunnable, runnable;
+    private volatile Runnable timeRunnable, runnable;
     private List<GpsPoint> gpsPoints;
 
     @Override
