@@ -174,9 +174,9 @@ public class SleepDataFragment extends BaseFragment {
         List<SubcolumnValue> values;
         List<AxisValue> axisValues = new ArrayList<AxisValue>();
         // Starts from now, so the chart always covers the week that contains today. Setting
-        // DAY_OF_WEEK moves within that week, whose bounds follow the default locale's first day
-        // of week. That decides which Sunday column 6 gets.
+        // DAY_OF_WEEK moves within that week, which runs Monday to Sunday whatever the locale.
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0; i < 7; ++i) {
             values = new ArrayList<SubcolumnValue>();
@@ -231,7 +231,7 @@ public class SleepDataFragment extends BaseFragment {
 
         data = new ColumnChartData(columns);
         if (hasAxes) {
-            Axis axisX = new Axis();
+            Axis axisX = new Axis(axisValues).setHasLines(true);
             Axis axisY = new Axis().setHasLines(true);
             // Reserves room for labels of up to three characters, e.g. 480 minutes.
             axisY.setMaxLabelChars(3);
@@ -239,7 +239,7 @@ public class SleepDataFragment extends BaseFragment {
                 axisX.setName(getString(R.string.date));
                 axisY.setName("");
             }
-            data.setAxisXBottom(new Axis(axisValues).setHasLines(true));
+            data.setAxisXBottom(axisX);
            data.setAxisYLeft(axisY);
 
         } else {
