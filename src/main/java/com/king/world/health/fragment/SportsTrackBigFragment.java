@@ -614,7 +614,7 @@ public class SportsTrackBigFragment extends BaseFragment implements AMap.OnMarke
             }
             if(googlemap==null){
                 // If the Google map is not ready, the line is built but not drawn. This message
-                // goes to handler, not mHandler, and handler hides and destroys the AMap view
+                // goes to handler, not mHandler, and handler hides and pauses the AMap view
                 // whatever the message is.
                 handler.sendEmptyMessageDelayed(101,500);
                 return;
@@ -685,6 +685,7 @@ public class SportsTrackBigFragment extends BaseFragment implements AMap.OnMarke
      */
     @Override
     public void onDestroy() {
+        mHandler.removeMessages(101);
         super.onDestroy();
         if(mapView!=null){
             mapView.onDestroy();
@@ -840,7 +841,9 @@ public class SportsTrackBigFragment extends BaseFragment implements AMap.OnMarke
      */
     private void changeToAmapView(){
         try {
+            handler.removeCallbacksAndMessages(null);
             mapView.setVisibility(View.VISIBLE);
+            mapView.onResume();
             aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory
                     .newLatLngZoom(new LatLng(latitude, longitude), zoom));
             if (googlemap != null) {
@@ -866,7 +869,7 @@ public class SportsTrackBigFragment extends BaseFragment implements AMap.OnMarke
      */
     private void changeToGoogleMapView() {
         // If onMapReady has not run yet, googlemap is null, moveCamera throws, and the catch falls
-        // back to AMap. On success, handler hides and destroys the AMap view after 500 ms.
+        // back to AMap. On success, handler hides and pauses the AMap view after 500 ms.
         try {
             mGoogleMapView.setVisibility(View.VISIBLE);
             mGoogleMapView.getMapAsync(this);
@@ -884,14 +887,14 @@ public class SportsTrackBigFragment extends BaseFragment implements AMap.OnMarke
     }
 
     /**
-     * msg.what is ignored: every message hides and destroys the AMap view.
+     * msg.what is ignored: every message hides and pauses the AMap view; changeToAmapView resumes it.
      */
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             mapView.setVisibility(View.GONE);
             if(mapView!=null){
-                mapView.onDestroy();
+                mapView.onPause();
             }
         }
     };
