@@ -205,13 +205,17 @@ public class StepsDataFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    // Watch types 11 and 20 use the KW10 flag and type 14 uses the KW19 flag. Every other type is
-    // treated as connected only when WearableManager has a remote device and reports itself
-    // available.
+    // Watch types 11 and 20 use the KW10 flag, type 13 uses the KW11 flag and type 14 uses the KW19
+    // flag. Every other type is treated as connected only when WearableManager has a remote device
+    // and reports itself available.
     private boolean isConnect() {
         boolean isConnect = false;
         if (SharedPreferencesUtils.getWatchType().equals("11") || SharedPreferencesUtils.getWatchType().equals("20")) {
             if (MainActivity.kw10IsConnected) {
+                isConnect = true;
+            }
+        } else if (SharedPreferencesUtils.getWatchType().equals("13")) {
+            if (MainActivity.kw11IsConnected) {
                 isConnect = true;
             }
         } else if (SharedPreferencesUtils.getWatchType().equals("14")) {
@@ -240,7 +244,7 @@ public class StepsDataFragment extends BaseFragment implements View.OnClickListe
         if (SharedPreferencesUtils.getWatchType().equals("5")
                 || SharedPreferencesUtils.getWatchType().equals("8")
                 || SharedPreferencesUtils.getWatchType().equals("10")) {
-
+            refreshUI();
         } else if (SharedPreferencesUtils.getWatchType().equals("11") || SharedPreferencesUtils.getWatchType().equals("20")) {
             if (MainActivity.kw10IsConnected) {
                 ((MainActivity) getActivity()).synKW10Data();
@@ -267,6 +271,8 @@ public class StepsDataFragment extends BaseFragment implements View.OnClickListe
                     ((MainActivity) getActivity()).synData();
                 } else if (SharedPreferencesUtils.getBtProtocolType().equals("1") || SharedPreferencesUtils.getBtProtocolType().equals("2")) {
                     ((MainActivity) getActivity()).synDataVersion1_1();
+                } else {
+                    refreshUI();
                 }
             }
         }
@@ -337,7 +343,7 @@ public class StepsDataFragment extends BaseFragment implements View.OnClickListe
         }
 
         // The sync dialog opened by refreshStepData is closed here, after the local query. Types
-        // 5, 8 and 10 start no sync, so their dialog stays open until initData next runs.
+        // 5, 8 and 10 start no sync and reload local data at once.
         if (mMaterialDialog != null) {
             mMaterialDialog.dismiss();
         }
@@ -422,6 +428,7 @@ public class StepsDataFragment extends BaseFragment implements View.OnClickListe
         format.setRoundingMode(RoundingMode.HALF_UP);
         DecimalFormat format2 = new DecimalFormat("0.0");
         format2.setRoundingMode(RoundingMode.HALF_UP);
+        progressBar.setCurrentValues(0);
         tv_distance.setText("0.00");
         tv_time.setText("0");
         tv_calorie.setText("0.0");
@@ -627,7 +634,7 @@ public class StepsDataFragment extends BaseFragment implements View.OnClickListe
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     // 没有获取定位权限，申请权限
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
 
                 } else {
