@@ -40,21 +40,20 @@ public class TestFragment extends BaseFragment {
     @Override
     protected void findViews(View viewGroup) {
         viewPager =  viewGroup.findViewById(R.id.vertical_viewpager);
-        ContentFragmentAdapter.Holder holder = new ContentFragmentAdapter.Holder(getActivity().getSupportFragmentManager());
+        ContentFragmentAdapter.Holder holder = new ContentFragmentAdapter.Holder(getChildFragmentManager());
         holder.add(WalkDataFragment.newInstance()).add(SleepDataFragment.newInstance()).add(HeartRateDataFragment.newInstance());
         viewPager.setAdapter(holder.set());
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Updated from scroll callbacks, so index also follows swipes as well as nextPage
-                // and lastPage.
-                index = position;
             }
 
             @Override
             public void onPageSelected(int position) {
-
+                // Updated from page selection, so index also follows swipes as well as nextPage
+                // and lastPage.
+                index = position;
             }
 
             @Override
