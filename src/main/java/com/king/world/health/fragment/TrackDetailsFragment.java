@@ -327,6 +327,7 @@ public class TrackDetailsFragment extends BaseFragment implements OnMapReadyCall
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         LogUtil.i("wl", "------onDestroy--map---");
         if (mapView != null) {
             mapView.onDestroy();
@@ -430,6 +431,10 @@ public class TrackDetailsFragment extends BaseFragment implements OnMapReadyCall
                 // Sport status 11 draws no line, only a start marker at the first point, and
                 // centres the camera there.
                 if (data.getSportStatus() == 11) {
+                    if (null == googlemap) {
+                        handler.sendEmptyMessageDelayed(101, 500);
+                        return;
+                    }
                     com.google.android.gms.maps.model.LatLng latLng1 = new com.google.android.gms.maps.model.LatLng(lineList.get(0).getLatitude(), lineList.get(0).getLongitude());
                     addMarkersToMap(new LatLng(lineList.get(0).getLatitude(), lineList.get(0).getLongitude()), R.mipmap.tracer_start, getString(R.string.title_start_address));
                     googlemap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng1, zoom));
