@@ -128,14 +128,14 @@ public class WalkDataFragment extends BaseFragment {
         // the chart is not rebuilt.
         if (pedometer != null) {
             mArcProgress.setProgress(pedometer.getStep());
-            // For example, 250000 shows "2.50" with the km unit, and 8000 shows "800.0" with the m
-            // unit.
+            // The distance is stored in centimetres: 250000 shows "2.50" with the km unit, and 8000
+            // shows "80.0" with the m unit.
             if (pedometer.getDistance() > 10000) {
                 DecimalFormat df = new DecimalFormat("0.00");
                 tv_distance.setText(df.format(pedometer.getDistance() / 100000f));
                 tv_distance_unit.setText(getString(R.string.km));
             } else {
-                tv_distance.setText(String.valueOf(pedometer.getDistance() / 10f));
+                tv_distance.setText(String.valueOf(pedometer.getDistance() / 100f));
                 tv_distance_unit.setText(getString(R.string.m));
             }
 
@@ -143,7 +143,7 @@ public class WalkDataFragment extends BaseFragment {
             if (pedometer.getCostTime() < 10) {
                 tv_time.setText("<10m");
             } else {
-                tv_time.setText("00:" + pedometer.getCostTime());
+                tv_time.setText(String.format("%02d:%02d", pedometer.getCostTime() / 60, pedometer.getCostTime() % 60));
             }
             DecimalFormat df = new DecimalFormat("0.0");
             // Scaled by 1000 and rounded to one decimal, so 123456 shows "123.5".
@@ -171,18 +171,25 @@ public class WalkDataFragment extends BaseFragment {
                 tv_distance.setText(df.format(pedometer.getDistance() / 100000f));
                 tv_distance_unit.setText(getString(R.string.km));
             } else {
-                tv_distance.setText(String.valueOf(pedometer.getDistance() / 10f));
+                tv_distance.setText(String.valueOf(pedometer.getDistance() / 100f));
                 tv_distance_unit.setText(getString(R.string.m));
             }
 
             if (pedometer.getCostTime() < 10) {
                 tv_time.setText("<10分钟");
             } else {
-                tv_time.setText("00:" + pedometer.getCostTime());
+                tv_time.setText(String.format("%02d:%02d", pedometer.getCostTime() / 60, pedometer.getCostTime() % 60));
             }
             DecimalFormat df = new DecimalFormat("0.0");
             tv_calorie.setText(df.format(pedometer.getCalories() / 1000f));
 
+            generateDefaultData();
+        } else {
+            mArcProgress.setProgress(0);
+            tv_distance.setText(String.valueOf(0f));
+            tv_distance_unit.setText(getString(R.string.m));
+            tv_time.setText("<10分钟");
+            tv_calorie.setText("0.0");
             generateDefaultData();
         }
         LogUtil.i("wl", "3333333333333333333333");
@@ -209,6 +216,7 @@ public class WalkDataFragment extends BaseFragment {
         List<AxisValue> axisValues = new ArrayList<>();
         // 取得日历类并修改其日期
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         PedometerDao dao = new PedometerDao(getActivity());
         // Each pass moves cal to one weekday of the current week and queries that day's record. A
@@ -219,9 +227,8 @@ public class WalkDataFragment extends BaseFragment {
             values = new ArrayList<>();
             switch (i) {
                 case 0:
-                    // Setting DAY_OF_WEEK keeps cal in its current week. Where that week starts
-                    // follows the default locale's first day of week, so the dates read for the
-                    // Monday and Sunday columns depend on the locale.
+                    // Setting DAY_OF_WEEK keeps cal in its current week. That week is set to start
+                    // on Monday, so the Sunday column reads the Sunday after this Monday.
                     cal.set(Calendar.DAY_OF_WEEK, 2);//修改日期为星期一
                     LogUtil.i("wl", "周一日期：" + df.format(cal.getTime()));
                     break;
