@@ -199,9 +199,9 @@ public class WatchTrackDetailsFragment extends BaseFragment implements OnMapRead
      * 加载地图
      */
     private void loadMap() {
-        // Clears AMap only when mapModel is 1; any other value clears the Google map if it is
+        // Clears AMap unless mapModel is 0; a value of 0 clears the Google map if it is
         // ready.
-        if (mapModel == 1) {
+        if (mapModel != 0) {
             if (aMap != null) {
                 aMap.clear();
             }
@@ -257,6 +257,7 @@ public class WatchTrackDetailsFragment extends BaseFragment implements OnMapRead
     public void onDestroy() {
         super.onDestroy();
         LogUtil.i("wl", "------onDestroy--map---");
+        handler.removeCallbacksAndMessages(null);
         // 管理地图生命周期
         if (mapView != null) {
             mapView.onDestroy();
@@ -318,7 +319,7 @@ public class WatchTrackDetailsFragment extends BaseFragment implements OnMapRead
         try {
             List<Address> addresses = gcd.getFromLocation(latitude, longitude,
                     1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 addr = addresses.get(0).getAddressLine(0);
             }
             return addr;
