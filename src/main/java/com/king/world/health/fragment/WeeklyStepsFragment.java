@@ -144,8 +144,9 @@ public class WeeklyStepsFragment extends BaseFragment {
 	private void initData() {
         if (SharedPreferencesUtils.isLogin() == true){
             Calendar cal = Calendar.getInstance();
+            cal.setFirstDayOfWeek(Calendar.SUNDAY);
             // Setting DAY_OF_WEEK resolves within the week defined by the calendar's first day of
-            // the week, so the start and end dates depend on the locale.
+            // the week, which is fixed to Sunday here.
             cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             String startDate = DateTool.DateToStr(cal.getTime(), "yyyy-MM-dd");
             cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
@@ -265,6 +266,7 @@ public class WeeklyStepsFragment extends BaseFragment {
         List<Column> columns = new ArrayList<Column>();
         List<SubcolumnValue> values;
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
         PedometerDao dao = new PedometerDao(getActivity());
@@ -382,8 +384,8 @@ public class WeeklyStepsFragment extends BaseFragment {
 
 		tv_aver_steps.setText(String.valueOf(steps / total));
 
-		tv_distance.setText(myformat.format(distance / 100000f) + "km");
-		tv_calorie.setText(saport_format.format(calorie / 1000f) + "kcal");
+		tv_distance.setText(myformat.format(distance / 100000f / total) + "km");
+		tv_calorie.setText(saport_format.format(calorie / 1000f / total) + "kcal");
     }
     
 
