@@ -182,11 +182,14 @@ public class DeviceScanActivity extends BaseFragmentActivity implements View.OnC
         }
     }
     private IConnectListener iConnectListener = new IConnectListener() {
-        // Every state value, not only a successful one, binds the watch, opens MainActivity and
-        // ends the guide. The bind result is ignored.
+        // Only state 2, which connect() reports once per tapped device, binds the watch, opens
+        // MainActivity and ends the guide; the link comes up after. The bind result is ignored.
         @Override
         public void onConnectState(int state) {
             LogUtil.i("wl","onConnectState = "+state);
+            if (state != 2) {
+                return;
+            }
             new UserController().bindWatch(new UserController.UserCallbackListener() {
                 @Override
                 public void onSuccess(Object object) {
