@@ -10,8 +10,8 @@ public class Utils {
      */
     public static boolean versionCompare(String version1, String version2) {
 
-        // True only when both start with V or v and the first is lower. Groups are joined into one
-        // integer, so V1.2.3 vs V1.2.4 gives 123 < 124.
+        // True only when both start with V or v and the first is lower. Groups are compared one by one
+        // as integers, missing groups counting as 0, so V1.2.3 vs V1.2.4 gives 3 < 4.
         boolean isOk = false;
         if (version1 != null && version2 != null) {
             if (!version1.equals("") && !version2.equals("")) {
@@ -21,19 +21,15 @@ public class Utils {
                         String str2 = version2.substring(1, version2.length());
                         String[] v1 = str1.split("\\.");
                         String[] v2 = str2.split("\\.");
-                        StringBuffer sb = new StringBuffer();
-                        StringBuffer sb1 = new StringBuffer();
-                        for (int i = 0; i < v1.length; i++) {
-                            sb.append(v1[i]);
-                        }
-                        for (int i = 0; i < v2.length; i++) {
-                            sb1.append(v2[i]);
-                        }
-                        // A non-numeric group throws NumberFormatException here.
-                        int a = Integer.parseInt(String.valueOf(sb));
-                        int b = Integer.parseInt(String.valueOf(sb1));
-                        if (a < b) {
-                            isOk = true;
+                        int len = Math.max(v1.length, v2.length);
+                        for (int i = 0; i < len; i++) {
+                            // A non-numeric group throws NumberFormatException here.
+                            int a = i < v1.length ? Integer.parseInt(v1[i]) : 0;
+                            int b = i < v2.length ? Integer.parseInt(v2[i]) : 0;
+                            if (a != b) {
+                                isOk = a < b;
+                                break;
+                            }
                         }
                     }
                 }
