@@ -171,6 +171,9 @@ public class CallPhoneReceiver extends BroadcastReceiver {
                         if (SharedPreferencesUtils.getCallNotifySettings()) {
                             // Missed call: the phone went idle straight from ringing.
                             if (lastStatus == TelephonyManager.CALL_STATE_RINGING) {
+                                if (TextUtils.isEmpty(number)){
+                                    number = "未知号码";
+                                }
                                 content = context.getString(R.string.missed_call)
                                         + number;
                                 if (SharedPreferencesUtils.getWatchType().equals("11")||SharedPreferencesUtils.getWatchType().equals("20")){
@@ -181,8 +184,8 @@ public class CallPhoneReceiver extends BroadcastReceiver {
                                 }else if (SharedPreferencesUtils.getWatchType().equals("13")) {
                                     sendNotificationbyKW11(content, 0);
                                 }else if (SharedPreferencesUtils.getWatchType().equals("8") || SharedPreferencesUtils.getWatchType().equals("10")){
-                                    // Only types 8 and 10 get the placeholder, and only after
-                                    // content was built, so content keeps the earlier value.
+                                    // Types 8 and 10 send nothing. The placeholder is already
+                                    // set before content is built.
                                     if (TextUtils.isEmpty(number)){
                                         number = "未知号码";
                                     }
@@ -245,9 +248,9 @@ public class CallPhoneReceiver extends BroadcastReceiver {
             if (pCur.moveToFirst()) {
                 // Column 1 is DISPLAY_NAME, per the projection order.
                 contactName = pCur.getString(1);
-                pCur.close();
             }
         }
+        pCur.close();
         return contactName;
     }
 }
