@@ -60,13 +60,15 @@ public class SMSReceiver extends BroadcastReceiver {
                             msgs[i] = SmsMessage.createFromPdu(data);
                         }
                     }
-                    // Parts are appended in PDU order, so each part adds its address to mPhone and
-                    // its text to mContent.
+                    // Parts are appended in PDU order; the first part sets the address in mPhone
+                    // and each part adds its text to mContent.
                     for (SmsMessage msg : msgs) {
                         if (msg == null) {
                             continue;
                         }
-                        mPhone.append(msg.getDisplayOriginatingAddress());
+                        if (mPhone.length() == 0) {
+                            mPhone.append(msg.getDisplayOriginatingAddress());
+                        }
                         mContent.append(msg.getDisplayMessageBody());
                     }
                     // Nothing is sent when every part was null or empty.
