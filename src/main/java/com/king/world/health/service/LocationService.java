@@ -97,6 +97,7 @@ public class LocationService extends Service implements AMapLocationListener, St
 
 
         } catch (Exception e) {
+            Log.e(TAG, "LocationService onCreate failed", e);
         }
     }
 
@@ -104,8 +105,10 @@ public class LocationService extends Service implements AMapLocationListener, St
     public int onStartCommand(Intent intent, int flags, int startId) {
         //在service中启动定位
         Log.i(TAG, "StartCommand LocationService!");
-        mlocationClient.setLocationOption(mLocationOption);
-        mlocationClient.startLocation();
+        if (null != mlocationClient) {
+            mlocationClient.setLocationOption(mLocationOption);
+            mlocationClient.startLocation();
+        }
         //让定位服务在前台运行,设置为foreground Service与发出前台服务通知
         if (Build.VERSION.SDK_INT >= 18) {
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext());      //获取Builder对象
