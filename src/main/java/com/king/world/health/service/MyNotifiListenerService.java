@@ -7,8 +7,8 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
 /**
- * Notification listener that logs the source package, ticker text, title and text of each posted
- * notification.
+ * Notification listener that logs the source package of each posted notification and whether
+ * its ticker text, title and text are present.
  */
 public class MyNotifiListenerService extends NotificationListenerService {
 
@@ -21,17 +21,17 @@ public class MyNotifiListenerService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.i("xiaolong","open-----"+sbn.getPackageName());
-        Log.i("xiaolong","open------"+sbn.getNotification().tickerText);
+        Log.i("xiaolong","open------"+(sbn.getNotification().tickerText != null));
         // "android.title" and "android.text" are the key strings of Notification.EXTRA_TITLE and
         // EXTRA_TEXT.
-        Log.i("xiaolong","open-----"+sbn.getNotification().extras.get("android.title"));
-        Log.i("xiaolong","open-----"+sbn.getNotification().extras.get("android.text"));
+        Log.i("xiaolong","open-----"+(sbn.getNotification().extras.get("android.title") != null));
+        Log.i("xiaolong","open-----"+(sbn.getNotification().extras.get("android.text") != null));
 
             Log.i("xiaolong","onNotificationPosted");
             Notification notification = sbn.getNotification();
             String packageName = sbn.getPackageName();
             String content;
-            // Ticker text is optional. Notifications without it are logged as "no content".
+            // Ticker text is optional. Without it content is "no content".
             if (notification.tickerText != null) {
                 content = notification.tickerText.toString();
             } else {
@@ -40,7 +40,7 @@ public class MyNotifiListenerService extends NotificationListenerService {
 
             SharedPreferences sharedPreferences = getSharedPreferences("notifi", MODE_PRIVATE);
 
-            Log.i("xiaolong","package="+packageName+"   content="+content);
+            Log.i("xiaolong","package="+packageName+"   hasContent="+(notification.tickerText != null));
 
 
     }
