@@ -57,6 +57,9 @@ public class AesUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (retByte == null) {
+            return null;
+        }
         return new String(retByte).trim();
     }
 
