@@ -14,12 +14,12 @@ public class EmojiFilter implements InputFilter {
             char codePoint = source.charAt(i);
             if (!getIsEmoji(codePoint)) {
                 buffer.append(codePoint);
-            } else {
+            } else if (Character.isHighSurrogate(codePoint)) {
                 // skip the second half of a surrogate pair as well
                 i++;
             }
         }
-        if (source instanceof Spanned) {
+        if (source instanceof Spanned && buffer.length() == end - start) {
             SpannableString sp = new SpannableString(buffer);
             TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
             return sp;
@@ -36,7 +36,7 @@ public class EmojiFilter implements InputFilter {
                         (codePoint == 0xA) ||
                         (codePoint == 0xD) ||
                         (codePoint >= 0x20 && codePoint <= 0x29) ||
-                        (codePoint >= 0x2A && codePoint <= 0x3A) ||
+                        (codePoint >= 0x2A && codePoint <= 0x3F) ||
                         (codePoint >= 0x40 && codePoint <= 0xA8) ||
                         (codePoint >= 0xAF && codePoint <= 0x203B) ||
                         (codePoint >= 0x203D && codePoint <= 0x2048) ||
