@@ -42,7 +42,8 @@ public class ChooseBirthdayPopupWindow extends PopupWindow {
     private int monthIndex;
     private int dayIndex;
     /**
-     * Only the year listener updates this flag. Until it runs, February is treated as 28 days.
+     * Set from the restored year in initWheel when it is in the year list, and updated by the
+     * year listener.
      */
     private boolean isLeapYear = false;//是否为闰年
     /**
@@ -206,7 +207,7 @@ public class ChooseBirthdayPopupWindow extends PopupWindow {
         });
 
         Calendar calendar = Calendar.getInstance();
-        // Calendar.MONTH is zero-based, hence curMonth + 1 in the switch below.
+        // Calendar.MONTH is zero-based.
         int curMonth = calendar.get(Calendar.MONTH);
 
         //月
@@ -267,9 +268,15 @@ public class ChooseBirthdayPopupWindow extends PopupWindow {
         dayWheelView.setWheelAdapter(new ArrayWheelAdapter(context)); // 文本数据源
         dayWheelView.setSkin(WheelView.Skin.Holo); // Holo皮肤
 
-        // The first day list is sized by today's month, not by the restored month. For February,
-        // isLeapYear is still false unless the year listener has already run.
-        switch (curMonth + 1) {
+        // The first day list is sized by the restored month. For February, the restored year
+        // decides between 28 and 29 days; a stored year index outside the year list (setUserInfo
+        // stores a negative one past 60 years) leaves that to the year listener.
+        ArrayList<String> years = createYear();
+        if (yearIndex >= 0 && yearIndex < years.size()) {
+            int restoredYear = Integer.parseInt(years.get(yearIndex));
+            isLeapYear = (restoredYear % 4 == 0 && restoredYear % 100 != 0) || restoredYear % 400 == 0;
+        }
+        switch (monthIndex + 1) {
             case 1:
             case 3:
             case 5:
