@@ -88,6 +88,9 @@ class BitmapUtils {
      * True when the frame holds all the bytes its value length (bytes 11-12) announces.
      */
     static boolean checkPacket(byte[] data) {
+        if (data.length < 13) {
+            return false;
+        }
         int valueLength = ((data[11] & 0xFF) << 8) | (data[12] & 0xFF);
         boolean ok = data.length >= 13 + valueLength;
         if (!ok) {
