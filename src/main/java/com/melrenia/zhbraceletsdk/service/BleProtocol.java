@@ -155,9 +155,9 @@ class BleProtocol {
 
         // 空间不足时缩小时间留白
         if(lineBlankHeight < 0) {
-            // Example: height 20 and width 14 give -3, so the time blank shrinks to 7 and the line
-            // blank becomes 0.
-            timeBlankHeight += lineBlankHeight;
+            // Example: height 20 and width 14 give -13, so the time blank would drop below 0; it
+            // stops at 0 and the line blank becomes 0.
+            timeBlankHeight = Math.max(0, timeBlankHeight + lineBlankHeight);
             lineBlankHeight = 0;
         }
 
@@ -441,6 +441,10 @@ class BleProtocol {
 
             for (int i = 0; i < data_lenght; i++) {
 
+                if (isCancelled()) {
+                    break;
+                }
+
                 boolean status = false;
 
                 if(i == 0) {
@@ -712,8 +716,10 @@ class BleProtocol {
     void receiveFrame(byte[] data) {
         switch (receiveState) {
             case 0:
-                if (data[0] != -85)
+                if (data[0] != -85) {
+                    frameReady = false;
                     return;
+                }
                 // A notification shorter than the 4 bytes that hold the length, or longer than the
                 // 400-byte buffer, is dropped.
                 if (data.length < 4 || data.length > receiveBuffer.length) {
