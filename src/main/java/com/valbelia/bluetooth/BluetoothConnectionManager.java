@@ -471,7 +471,7 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
      * listener and unregistered when removeConnectListener empties the list.
      */
     void addConnectListener(IConnectListener listener) {
-        synchronized (connectListeners) {
+        synchronized (this) {
             if (!connectListeners.contains(listener))
                 connectListeners.add(listener);
             if (!connectListeners.isEmpty() && stateReceiver == null) {
@@ -684,7 +684,7 @@ public class BluetoothConnectionManager implements BluetoothAdapter.LeScanCallba
     }
 
     void removeConnectListener(IConnectListener listener) {
-        synchronized (connectListeners) {
+        synchronized (this) {
             connectListeners.remove(listener);
             if (connectListeners.isEmpty() && stateReceiver != null) {
                 context.unregisterReceiver(stateReceiver);
