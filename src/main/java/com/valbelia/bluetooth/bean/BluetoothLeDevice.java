@@ -74,6 +74,11 @@ public class BluetoothLeDevice {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return device.hashCode();
+    }
+
     public String getAddress() {
         return device.getAddress();
     }
