@@ -552,6 +552,7 @@ public class Connection extends BluetoothGattCallback {
             }
             writeQueue.clear();
             reportQueue.addAll(transactionQueue);
+            transactionQueue.clear();
             bluetoothGatt = null;
         } else {
             fireStateEvent = false;
@@ -591,10 +592,8 @@ public class Connection extends BluetoothGattCallback {
         // 释放Gatt
         boolean fireStateEvent = true;
         if (gatt == bluetoothGatt) {
-            cancelTask(timeoutTask);
-            timeoutTask = null;
+            // The gatt and any pending timer stay in place until the disconnected callback arrives.
             state = ConnectionState.DISCONNECTING;
-            bluetoothGatt = null;
         } else {
             fireStateEvent = false;
         }
@@ -940,6 +939,7 @@ public class Connection extends BluetoothGattCallback {
         }
 
         if (tr == currentTransaction) {
+            writeQueue.clear();
             // On failure of the running request it is written again from the start while the
             // incremented retry count stays within getMaxRetries(). The caller only hears of the
             // error once retries are used up.
@@ -990,7 +990,7 @@ public class Connection extends BluetoothGattCallback {
     }
 
     public String getDeviceAddress() {
-        return leDevice.getNameOrEmpty();
+        return leDevice.getDevice().getAddress();
     }
     //endregion
 
