@@ -156,14 +156,13 @@ public class ControlPacket2 extends DataPacket2 {
     }
 
     /**
-     * The key is the sub type shifted left 8 bits, OR'd with getSubtype(). For example, sub type
-     * 160 with first payload byte 6 gives 40960 | 6 = 40966. For other sub types the OR with
-     * -65536 sets the upper 16 bits, so the key is negative.
+     * The key is the sub type itself, matching the keys of CODE_LISTS. For example, sub type
+     * 160 gives key 160.
      */
     @Override
     protected int[] getCompatibleTypes() {
-        // Key combines the sub type with the value returned by getSubtype()
-        int key = (getSubType() << 8) | getSubtype();
+        // Key is the sub type, as used for the entries of CODE_LISTS
+        int key = getSubType();
 
         return CODE_LISTS .get(key);
     }
