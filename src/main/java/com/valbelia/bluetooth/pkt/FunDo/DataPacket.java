@@ -96,14 +96,14 @@ public class DataPacket extends DataPacket2{
 
    public static DataPacket2 buildWithLength(int cmd, int offset, byte[] data, int start, int len) {
       // 8-byte header (command, offset, length, checksum) followed by the data
-      byte[] payload = new byte[8 + data.length];
+      byte[] payload = new byte[8 + len];
       // cmd goes in bytes 0-1, offset in 2-3, len in 4-5 and the Crc8 value in 6-7. Each field is
       // 16 bits wide.
       ByteCodec.writeUInt16(payload, INDEX_0, cmd);
       ByteCodec.writeUInt16(payload, INDEX_2, offset);
       ByteCodec.writeUInt16(payload, 4, len);
       ByteCodec.writeUInt16(payload, 6, Crc8.compute(data, start, len));
-      System.arraycopy(data, 0, payload, 8, data.length);
+      System.arraycopy(data, start, payload, 8, len);
       return create().setSubType(SUB_TYPE_THREE).setPayload(payload).build();
    }
    //end static helper section
