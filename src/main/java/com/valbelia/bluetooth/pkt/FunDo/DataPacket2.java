@@ -739,7 +739,7 @@ public class DataPacket2 extends Packet {
          * @param body 业务头＋正文
          */
         public static DataPacket2 createPacketOfType(boolean response, boolean ack, int packetType, byte[] body) {
-            return createFromFlags(response, ack, false, packetType, body, null, null);
+            return createFromFlags(response, ack, false, null, body, null, null);
         }
 
         /**
