@@ -485,7 +485,7 @@ public class KCTBluetoothCommand {
 										int getStep = ByteUtils.readInt(l2Data, 13 + i * 16);
 										float getCalorie = ByteUtils.readCalorie(l2Data, 17 + i * 16);
 
-										getCalorie = Math.round(getCalorie * 100.0F) / 100;
+										getCalorie = Math.round(getCalorie * 100.0F) / 100.0F;
 
 										param.put("year", getYear);
 										param.put("month", getMonth);
@@ -871,7 +871,7 @@ public class KCTBluetoothCommand {
 								int getStep = ByteUtils.readInt(l2Data, 15 + i * 18);
 								float getCalorie = ByteUtils.readCalorie(l2Data, 19 + i * 18);
 
-								getCalorie = Math.round(getCalorie * 100.0F) / 100;
+								getCalorie = Math.round(getCalorie * 100.0F) / 100.0F;
 
 								param.put("year", getYear);
 								param.put("month", getMonth);
@@ -1032,7 +1032,7 @@ public class KCTBluetoothCommand {
 							| (l2Data[7] & 0xFF), system, restart);
 					if (l2Data.length >= 16) {
 						String secondaryVersion = "v" + (int) l2Data[12] + "." + (int) l2Data[13] + "." + (int) l2Data[14]
-								+ (int) l2Data[15];
+								+ "." + (int) l2Data[15];
 						ByteUtils.saveSecondaryVersion((long) (((l2Data[12] & 0xFF) << 24) | ((l2Data[13] & 0xFF) << 16)
 								| ((l2Data[14] & 0xFF) << 8) | (l2Data[15] & 0xFF)));
 						listener.onReceive(l2Data[2], true, version, (int) system, restart, secondaryVersion);
@@ -1278,6 +1278,7 @@ public class KCTBluetoothCommand {
 		}
 		Object result = this.sportParser.addPacket(data);
 		if (result != null) {
+			this.sportParser = null;
 			int identifier = 0x1000000 | (data[8] << 16 & 0xff0000);
 			listener.onReceive((data[10] << 8 & 0xff00) | identifier, true, result);
 		}
@@ -1693,7 +1694,7 @@ public class KCTBluetoothCommand {
 					return;
 				}
 				for (int i = 2; i < data.length; i++) {
-					if (data[2].contains("|") == false)
+					if (data[i].contains("|") == false)
 						continue;
 					HashMap<String, Object> param = new HashMap<>();
 					String items = data[i];
