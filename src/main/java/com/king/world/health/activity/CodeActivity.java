@@ -136,8 +136,7 @@ public class CodeActivity extends BaseFragmentActivity implements View.OnClickLi
             public void onFail(String message) {
                 try {
                     JSONObject jsonObject = new JSONObject(message);
-                    // The failure toast appears only if message parses as JSON. A non-JSON message
-                    // is only logged.
+                    // A non-JSON message skips the status check; the failure toast is still shown.
                     Toast.makeText(CodeActivity.this, getString(R.string.email_send_fail), Toast.LENGTH_SHORT).show();
                     String status = jsonObject.getString("status");
                     // On status "21003", ActivityManager.registerOver() is called after the toast.
@@ -146,6 +145,7 @@ public class CodeActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(CodeActivity.this, getString(R.string.email_send_fail), Toast.LENGTH_SHORT).show();
                     }
 
             }
@@ -177,6 +177,7 @@ public class CodeActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CodeActivity.this, getString(R.string.email_send_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         });
