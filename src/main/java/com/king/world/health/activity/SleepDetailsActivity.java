@@ -239,7 +239,7 @@ public class SleepDetailsActivity extends BaseFragmentActivity implements
 			// The new bar turns red and the previous one goes back to green, so only one bar stays
 			// highlighted.
 			value.setColor(ChartUtils.COLOR_RED);
-			if (lastSubcolumnValue != null) {
+			if (lastSubcolumnValue != null && lastSubcolumnValue != value) {
 				lastSubcolumnValue.setColor(ChartUtils.COLOR_GREEN);
 			}
 			String date = list
