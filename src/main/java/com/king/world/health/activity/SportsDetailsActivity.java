@@ -760,7 +760,7 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
         Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> addresses = geoCoder.getFromLocation(lat, lon, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 add = addresses.get(0).getAddressLine(0);
             }
         } catch (IOException e) {
@@ -1293,10 +1293,9 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
                     CommonUtils.cutPhoto(SportsDetailsActivity.this, takePhotoUri, true, this);
                 }
                 break;
-            // The result code is not checked here; any non-null data opens the share screen with
-            // the cropped temp file.
+            // Only a finished crop opens the share screen with the cropped temp file.
             case 2002://裁剪返回
-                if (data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     String path = FileUtil.getHeadPhotoDir() + "user_photo_temp.jpg";
                     Intent intent = new Intent(SportsDetailsActivity.this, ShareActivity.class);
                     intent.putExtra("image", path);
