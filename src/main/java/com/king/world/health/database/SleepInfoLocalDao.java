@@ -71,6 +71,9 @@ public class SleepInfoLocalDao {
             LogUtil.e("wl", "-----addSleepInfoLocal---" + e.toString());
         } finally {
             if (db != null) {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         }
