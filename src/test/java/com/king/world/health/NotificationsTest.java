@@ -158,6 +158,14 @@ public class NotificationsTest {
         assertEquals("6 Tom: four\n", sentAfter(300));
     }
 
+    /** Viber (10) and WhatsApp (6) posts within 300 ms each reach the watch: Viber's run leaves WhatsApp's post queued. */
+    @Test
+    public void viberAndWhatsAppInOneBurstBothReachTheWatch() {
+        post("com.viber.voip", 1, "Ann: hi");
+        post("com.whatsapp", 2, "Tom: one");
+        assertEquals("10 Ann: hi\n6 Tom: one\n", sentAfter(300));
+    }
+
     /** An incoming SMS goes to the watch as remind type 4 with the sender's contact name; not while the SMS app is unchecked. */
     @Test
     public void smsReachesTheWatch() {
@@ -187,6 +195,10 @@ public class NotificationsTest {
         shadowOf(app).grantPermissions("android.permission.ANSWER_PHONE_CALLS");
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         notify.setValue(new byte[]{(byte) 0xAB, 0, 0, 5, 0, 15, 0, 0, 3, 0, 12, 0, 0});   // key 12: call rejected
+        bracelet.onCharacteristicChanged(gatt, notify);
+        AppRunner.idle(0);
+        assertEquals(1, EndCallRecorder.ended);
+        notify.setValue(new byte[]{0x01, 0x02});   // not a frame start: the reject is not handled again
         bracelet.onCharacteristicChanged(gatt, notify);
         AppRunner.idle(0);
         assertEquals(1, EndCallRecorder.ended);
