@@ -1,6 +1,7 @@
 package com.king.world.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -188,31 +190,46 @@ public class DeviceJobsTest {
         add.findViewById(R.id.rlyt_watch2).performClick();
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(MyCaptrueActivity.class.getName(), next.getComponent().getClassName());
-        // the QR code on the watch's box: its address without separators
-        BitMatrix code = new QRCodeWriter().encode("C011223344AB", BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = new File(app.getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Activity scanner = Robolectric.buildActivity(MyCaptrueActivity.class, next).setup().get();
-        clickText(scanner.getWindow().getDecorView(), "Choose a picture of the QR code");
-        Intent pick;
-        while (!Intent.ACTION_GET_CONTENT.equals((pick = shadowOf(scanner).getNextStartedActivity()).getAction())) {
-            assertNotNull(pick);                          // skips the permission request
-        }
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // twelve characters that are no address: refused, the scanner waits for another picture
+        choosePicture(scanner, qrPicture("PRODUCT12345"));
+        assertEquals(app.getString(R.string.invalid_qrcode), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharedPreferencesUtils.getDeviceMacAddress());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        // the QR code on the watch's box: its address without separators
+        choosePicture(scanner, qrPicture("C011223344AB"));
         Intent main = AppRunner.waitForStarted(scanner, 5000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("C0:11:22:33:44:AB", SharedPreferencesUtils.getDeviceMacAddress());
         Answer bound = new Answer();
         new UserController().isBindWatch(bound);
         assertEquals(1, bound.await());
+    }
+
+    /** A picture of a QR code holding this text. */
+    private File qrPicture(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(app.getCacheDir(), text + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The user chooses this picture on the scanner. */
+    private static void choosePicture(Activity scanner, File file) {
+        clickText(scanner.getWindow().getDecorView(), "Choose a picture of the QR code");
+        Intent pick;
+        while (!Intent.ACTION_GET_CONTENT.equals((pick = shadowOf(scanner).getNextStartedActivity()).getAction())) {
+            assertNotNull(pick);                          // skips the permission request
+        }
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test
@@ -346,6 +363,12 @@ public class DeviceJobsTest {
         List<HeartRateLocal> heart = new HeartRateLocalDao(app).getHeartRateLocalByDay(today.getTime() / 1000);
         assertEquals(2, heart.size());
         assertNull(new HeartRateLocalDao(app).getDataByNotUploaded());
+        // the hourly history in two packets: the records of both are kept
+        mtkReply("GET,11,2,1," + day + "|08:00|0|100|70|5,");
+        mtkReply("GET,11,2,2," + day + "|09:00|0|50|30|2,");
+        List<PedometerLocal> hours = steps.getPedometersIncrementByDay(today.getTime(), today.getTime() + 86399999);
+        assertEquals(2, hours.size());
+        assertEquals(150, hours.get(0).getStep() + hours.get(1).getStep());
     }
 
     @Test
@@ -436,6 +459,12 @@ public class DeviceJobsTest {
         assertTrue(kw11Commands(written).containsAll(Arrays.asList(kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_findDevice_pack()),
                 kw11Command(BLEBluetoothManager.BLE_COMMAND_a2d_sendReset_pack()))));
         assertNull(steps.getPedometersByDay(today));
+
+        // the watch goes away: disconnecting, then disconnected
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTING);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idleFor(5);
+        assertFalse(MainActivity.kw11IsConnected);
     }
 
     /** The commands of the packets written to the KW11 watch (each without its 8-byte header), in order. */
