@@ -74,4 +74,17 @@ public class KCTBluetoothCommandTest {
         assertEquals(70, hour.get("step"));
         assertTrue((double) hour.get("distance") > 0);
     }
+
+    @Test
+    public void sportRecordsKeepCalorieDecimals() {
+        // yy mm dd, start hh mm, end hh mm, type, steps, calories (in calories)
+        feed(packet(0xA5, ByteBuffer.allocate(16).put(new byte[]{26, 3, 5, 8, 0, 9, 0, 1}).putInt(1500).putInt(12340).array()));
+        // yy mm dd, start hh mm ss, end hh mm ss, type, steps, calories
+        feed(packet(0xB7, ByteBuffer.allocate(18).put(new byte[]{26, 3, 5, 8, 0, 0, 9, 0, 0, 1}).putInt(1500).putInt(12340).array()));
+        assertEquals(2, received.size());
+        for (Object[] reply : received) {
+            Map<?, ?> record = (Map<?, ?>) ((List<?>) ((Object[]) reply[2])[0]).get(0);
+            assertEquals(12.34f, record.get("calorie"));
+        }
+    }
 }

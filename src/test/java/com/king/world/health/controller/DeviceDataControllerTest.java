@@ -146,8 +146,26 @@ public class DeviceDataControllerTest {
         steps.addStepRate(day("2026-04-01"), 0);
         MonthStepsData month = controller.getMonthStepsDataByLocal("2026-03", context);
         assertEquals(6000 + 2000 + 8000 + 1000, month.getSumStep());
+        assertEquals((6000 + 2000 + 8000 + 1000) / 31, month.getAvgStep());   // a past month: all 31 days
         assertEquals(1, month.gettDayNum());
         assertEquals(sun, month.gettDayArr().get(0).stepDay);
+    }
+
+    @Test
+    public void anotherWatchOrUserOfTheSameTimeLeavesThisWatchsStepRows() {
+        long d = day("2026-03-10"), t = d + 10 * H;
+        total(t, 5000);
+        steps.addPedometerLocalHot(Collections.singletonList(row(t, 300, 0, 0)), 3);
+        SharedPreferencesUtils.setDeviceMacAddress("11:22:33:44:55:66");   // another watch of this user
+        total(t, 100);
+        steps.addPedometerLocalHot(Collections.singletonList(row(t, 10, 0, 0)), 3);
+        SharedPreferencesUtils.setUserId("10002");                          // another user, synced twice
+        total(t, 200);
+        total(t, 250);
+        SharedPreferencesUtils.setUserId("10001");
+        SharedPreferencesUtils.setDeviceMacAddress("AA:BB:CC:DD:EE:FF");
+        assertEquals(5000, steps.getPedometersByDay(new Date(d * 1000)).getStep());
+        assertEquals(300, steps.getPedometersIncrementByDay(d * 1000, (d + DAY) * 1000 - 1).get(0).getStep());
     }
 
     @Test
