@@ -533,11 +533,11 @@ public class HeartRateFragment extends BaseFragment implements View.OnClickListe
             // 根据图表上点的个数设定X轴上点的个数
             numberOfPoints = bpmChatDatas.size();
             randomNumbersTab = new float[maxNumberOfLines][numberOfPoints];
-            maxHr = (int) bpmChatDatas.get(0).bpm;
+            maxHr = bpmChatDatas.get(0).bpm;
             minHr = maxHr;
             for (HeartRateData.BpmData bpmData : bpmChatDatas) {
-                maxHr = Math.max(maxHr, (int) bpmData.bpm);
-                minHr = Math.min(minHr, (int) bpmData.bpm);
+                maxHr = Math.max(maxHr, bpmData.bpm);
+                minHr = Math.min(minHr, bpmData.bpm);
             }
             for (int i = 0; i < maxNumberOfLines; ++i) {
                 for (int j = 0; j < numberOfPoints; ++j) {
