@@ -407,7 +407,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                             if (null == notificationTitle) {
                                 return;
                             } else {
-                                Log.e("zhaolei", "Gmail消息title内容为----" + (notificationTitle != null));
+                                Log.e("zhaolei", "Gmail消息title内容为----" + notificationTitle.length());
                             }
                             // 内容
                             CharSequence notificationText = config.getCharSequence(Notification.EXTRA_TEXT);
@@ -600,20 +600,20 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                 tempContent2 = msgInfoList.get(count - 2).getMsgContent2();
                 notificationContent = msgInfoList.get(count - 2).getNotificationContent();
                 PackageName = msgInfoList.get(count - 2).getPackageName();
-                Log.e("zhaoleiTitle", "当前消息的内容为111----" + tempContent1 + "-----" + tempContent2);
+                Log.e("zhaoleiTitle", "当前消息的内容为111----" + !TextUtils.isEmpty(tempContent1) + "-----" + !TextUtils.isEmpty(tempContent2));
             } else if (count == 1) {
                 tempContent1 = msgInfoList.get(0).getMsgContent1();
                 tempContent2 = msgInfoList.get(0).getMsgContent2();
                 notificationContent = msgInfoList.get(0).getNotificationContent();
                 PackageName = msgInfoList.get(0).getPackageName();
-                Log.e("zhaoleiTitle", "当前消息的内容为222----" + tempContent1 + "-----" + tempContent2);
+                Log.e("zhaoleiTitle", "当前消息的内容为222----" + !TextUtils.isEmpty(tempContent1) + "-----" + !TextUtils.isEmpty(tempContent2));
             }
             if (!TextUtils.isEmpty(tempContent1)) {
                 content1 = tempContent1;
             } else if (!TextUtils.isEmpty(tempContent2)) {
                 content1 = tempContent2;
             }
-            Log.e("whatsapp", "当前body消息---" + content1);
+            Log.e("whatsapp", "当前body消息---" + !TextUtils.isEmpty(content1));
 
             whatsAppBeginTime = System.currentTimeMillis();
             // This one-second gate shares lastWhatsAppBeginTime with the direct path, so a run
@@ -630,7 +630,7 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                     Log.e("whatsapp", "notification 正在备份-过滤");
                     return;
                 } else {
-                    Log.e("whatsapp", "whatsapp来的内容，内容body=" + content1);
+                    Log.e("whatsapp", "whatsapp来的内容，内容body=" + !TextUtils.isEmpty(content1));
                     if (!TextUtils.isEmpty(content1)) {
                         Log.e("whatsapp", "发送广播推送222222222222");
                         mapData = new HashMap<String, Object>();
@@ -642,7 +642,6 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                     }
                     // Entries queued by the other packages stay in the shared queue.
                     id = 0;
-                    msgInfoList = new ArrayList<>();
                     return;
                 }
             }
@@ -687,7 +686,6 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                 EventBus.getDefault().post(new MessageEventNew("receive_data_lxmsg", mapData));
             }
             id = 0;
-            msgInfoList = new ArrayList<>();
         }
     };
 
@@ -715,13 +713,13 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                 tempContent2 = msgInfoList.get(count - 1).getMsgContent2();
                 msgInfoList.get(count - 2).getNotificationContent();
                 msgInfoList.get(count - 2).getPackageName();
-                Log.e("zhaoleiTitle", "当前消息的内容为111----" + tempContent1 + "-----" + tempContent2);
+                Log.e("zhaoleiTitle", "当前消息的内容为111----" + !TextUtils.isEmpty(tempContent1) + "-----" + !TextUtils.isEmpty(tempContent2));
             } else if (count == 1) {
                 tempContent1 = msgInfoList.get(0).getMsgContent1();
                 tempContent2 = msgInfoList.get(0).getMsgContent2();
                 msgInfoList.get(0).getNotificationContent();
                 msgInfoList.get(0).getPackageName();
-                Log.e("zhaoleiTitle", "当前消息的内容为222----" + tempContent1 + "-----" + tempContent2);
+                Log.e("zhaoleiTitle", "当前消息的内容为222----" + !TextUtils.isEmpty(tempContent1) + "-----" + !TextUtils.isEmpty(tempContent2));
             }
             if (!TextUtils.isEmpty(tempContent2)) {
                 content1 = tempContent2;
@@ -733,11 +731,10 @@ public class NotificationReceiver1818 extends NotificationListenerService {
                 mapData.put("packageName", GMAIL_PAGENAME);
                 mapData.put("content", content1);
                 mapData.put("type", "1");
-                Log.e("zhaoleiTitle", "推送的Gmail消息----" + content1);
+                Log.e("zhaoleiTitle", "推送的Gmail消息----" + !TextUtils.isEmpty(content1));
                 EventBus.getDefault().post(new MessageEventNew("receive_data_lxmsg", mapData));
             }
             id = 0;
-            msgInfoList = new ArrayList<>();
         }
     };
 
