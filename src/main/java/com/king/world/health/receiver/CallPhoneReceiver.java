@@ -184,11 +184,7 @@ public class CallPhoneReceiver extends BroadcastReceiver {
                                 }else if (SharedPreferencesUtils.getWatchType().equals("13")) {
                                     sendNotificationbyKW11(content, 0);
                                 }else if (SharedPreferencesUtils.getWatchType().equals("8") || SharedPreferencesUtils.getWatchType().equals("10")){
-                                    // Types 8 and 10 send nothing. The placeholder is already
-                                    // set before content is built.
-                                    if (TextUtils.isEmpty(number)){
-                                        number = "未知号码";
-                                    }
+                                    // Types 8 and 10 send nothing.
                                 }
                             }
                         }
