@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.king.world.health.R;
+import com.king.world.health.bean.SpecialCalendar;
 import com.king.world.health.utils.DateTool;
 import com.king.world.health.utils.SharedPreferencesUtils;
 import com.wx.wheelview.adapter.ArrayWheelAdapter;
@@ -273,8 +274,7 @@ public class ChooseBirthdayPopupWindow extends PopupWindow {
         // stores a negative one past 60 years) leaves that to the year listener.
         ArrayList<String> years = createYear();
         if (yearIndex >= 0 && yearIndex < years.size()) {
-            int restoredYear = Integer.parseInt(years.get(yearIndex));
-            isLeapYear = (restoredYear % 4 == 0 && restoredYear % 100 != 0) || restoredYear % 400 == 0;
+            isLeapYear = new SpecialCalendar().isLeapYear(Integer.parseInt(years.get(yearIndex)));
         }
         switch (monthIndex + 1) {
             case 1:
