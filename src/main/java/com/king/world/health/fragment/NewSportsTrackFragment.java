@@ -431,13 +431,15 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
         runnable = new Runnable() {
             @Override
             public void run() {
-                boolean requested = false;
+                // onPause cleared the pass before it ran: nothing is fetched, so nothing is pending.
+                if (!isDrawSportsTracks) {
+                    isGetting = false;
+                }
                 while (isDrawSportsTracks) {
                     try {
                         // Cleared at the start of each pass, so the body runs once per refreshUI
                         // unless another thread sets the flag again during the pass.
                         isDrawSportsTracks = false;
-                        requested = true;
                         LocationController locationController = new LocationController();
                         // Watch type "8" or "10" uses the KR02 request, every other type the
                         // regular one. The two tests are complements, so exactly one request goes
@@ -503,9 +505,6 @@ public class NewSportsTrackFragment extends BaseFragment implements AMap.OnMarke
                         isDrawSportsTracks = false;
                         isGetting = false;
                     }
-                }
-                if (!requested) {
-                    isGetting = false;
                 }
             }
         };
