@@ -538,7 +538,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
 
         // This shows a zero value, and the span shrinks the three characters starting at the first
         // "b".
-        String bpmText = "0" + "bpm";
+        String bpmText = "0bpm";
         msp = new SpannableString(bpmText);
         msp.setSpan(
                 new RelativeSizeSpan(0.7f),
