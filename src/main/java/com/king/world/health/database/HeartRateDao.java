@@ -19,6 +19,8 @@ import java.util.Map;
 public class HeartRateDao {
 
 	private DBHpler dbHpler = null;
+	// Largest _id read by the last getDataByNotUploaded call
+	private long lastReadId = 0;
 
 	public HeartRateDao(Context context) {
 		dbHpler = new DBHpler(context);
@@ -186,6 +188,7 @@ public class HeartRateDao {
 		List<Map<String, Object>> list = null;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
+		long maxId = 0;
 		try {
 			db = dbHpler.getReadableDatabase();
 			String sql = "SELECT * FROM heart_rate WHERE isUpload = 0 AND userId = ?";
@@ -194,6 +197,7 @@ public class HeartRateDao {
 			if (cursor != null && cursor.getCount() > 0) {
 				list = new ArrayList<Map<String, Object>>();
 				while (cursor.moveToNext()) {
+					maxId = Math.max(maxId, cursor.getLong(cursor.getColumnIndex("_id")));
 					if (cursor
 							.getInt(cursor.getColumnIndex("dpm")) != 0) {
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -216,6 +220,7 @@ public class HeartRateDao {
 		} catch (Exception e) {
 			LogUtil.e("wl", "-----getDataByNotUploaded---" + e.toString());
 		} finally {
+			lastReadId = maxId;
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -230,6 +235,7 @@ public class HeartRateDao {
 
 	/**
 	 * 将isUpload字段的值设为1
+	 * for the rows up to the last one getDataByNotUploaded read
 	 * */
 	public synchronized long updataIsUploaded() {
 		long result = 0;
@@ -239,8 +245,8 @@ public class HeartRateDao {
 			ContentValues values = new ContentValues();
 			values.put("isUpload", 1);
 			result = db.update("heart_rate", values,
-					"userId = ?",
-					new String[] { SharedPreferencesUtils.getUserId() });
+					"userId = ? AND _id <= ?",
+					new String[] { SharedPreferencesUtils.getUserId(), String.valueOf(lastReadId) });
 			LogUtil.i("wl", "-----updataIsUploaded---" + result);
 		} catch (Exception e) {
 			LogUtil.e("wl", "-----updataIsUploaded---" + e.toString());

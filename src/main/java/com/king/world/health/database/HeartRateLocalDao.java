@@ -23,6 +23,8 @@ public class HeartRateLocalDao {
 
     private DBHpler dbHpler = null;
     private Context mContext;
+    // Largest _id read by the last getDataByNotUploaded call
+    private long lastReadId = 0;
 
     public HeartRateLocalDao(Context context) {
         dbHpler = new DBHpler(context);
@@ -194,6 +196,7 @@ public class HeartRateLocalDao {
         List<HeartRateLocal> dataList = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
+        long maxId = 0;
         try {
             db = dbHpler.getReadableDatabase();
             String sql = "SELECT * FROM t_heart_rate " +
@@ -207,6 +210,7 @@ public class HeartRateLocalDao {
                 dataList = new ArrayList<HeartRateLocal>();
 
                 while (cursor.moveToNext()) {
+                    maxId = Math.max(maxId, cursor.getLong(cursor.getColumnIndex("_id")));
                     HeartRateLocal heartRateLocal = new HeartRateLocal();
 
                     String watchMac = cursor.getString(cursor.getColumnIndex("watch_mac"));
@@ -234,6 +238,7 @@ public class HeartRateLocalDao {
         } catch (Exception e) {
             LogUtil.e("wl",  "-----getDataByNotUploaded---"+e.toString());
         } finally {
+            lastReadId = maxId;
             if (cursor != null) {
                 cursor.close();
             }
@@ -246,8 +251,8 @@ public class HeartRateLocalDao {
     }
 
     /**
-     * Flags every row of the current user and device, not just the rows returned by
-     * getDataByNotUploaded. Rows added between the read and this call are also marked as uploaded.
+     * Flags the current user and device's rows up to the last row getDataByNotUploaded read. Rows
+     * added after the read stay pending.
      */
     public synchronized long updataIsUploaded() {
         long result = 0;
@@ -257,8 +262,8 @@ public class HeartRateLocalDao {
             ContentValues cv = new ContentValues();
             cv.put("isUpload", 1);
 
-            String selection = "watch_type=? AND watch_mac=? AND user_id = ?";
-            String[] whereArgs = {WatchType.getWatchType(mContext),SharedPreferencesUtils.getDeviceMacAddress(), SharedPreferencesUtils.getUserId()};
+            String selection = "watch_type=? AND watch_mac=? AND user_id = ? AND _id <= ?";
+            String[] whereArgs = {WatchType.getWatchType(mContext),SharedPreferencesUtils.getDeviceMacAddress(), SharedPreferencesUtils.getUserId(), String.valueOf(lastReadId)};
 
             result = db.update("t_heart_rate", cv, selection, whereArgs);
 

@@ -24,6 +24,8 @@ public class PedometerDao {
      * handle.
      */
     private DBHpler dbHpler = null;
+    // Largest _id read by the last getPedometers call
+    private long lastReadId = 0;
 
     public PedometerDao(Context context) {
         dbHpler = new DBHpler(context);
@@ -149,6 +151,7 @@ public class PedometerDao {
         List<PedometerJsonData> pedometersList = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
+        long maxId = 0;
         try {
             db = dbHpler.getReadableDatabase();
             cursor = db.rawQuery("SELECT * FROM pedometer WHERE isUpload = 0 AND userId = ?", new String[]{SharedPreferencesUtils.getUserId()});
@@ -164,6 +167,7 @@ public class PedometerDao {
                     // becomes "1234567".
                     jsonData.setStartTime(String.valueOf(DateTool.StrToDate(cursor.getString(cursor.getColumnIndex("updatetime")), "yyyy-MM-dd HH:mm:ss").getTime() / 1000));
                     pedometersList.add(jsonData);
+                    maxId = Math.max(maxId, cursor.getLong(cursor.getColumnIndex("_id")));
                 }
                 LogUtil.i("wl", "---getPedometers------" + pedometersList.toString());
             }
@@ -171,6 +175,7 @@ public class PedometerDao {
         } catch (Exception e) {
             LogUtil.d("wl", "-----getPedometers---" + e.toString());
         } finally {
+            lastReadId = maxId;
             if (cursor != null)
                 cursor.close();
             if (db != null)
@@ -181,6 +186,7 @@ public class PedometerDao {
 
     /**
      * 修改当前用户所有记步数据为已上传
+     * Only rows up to the last one getPedometers read are marked; rows saved since stay pending.
      *
      * @return 修改的行数
      */
@@ -194,7 +200,7 @@ public class PedometerDao {
             ContentValues values = new ContentValues();
             values.put("isUpload", 1);
 
-            result = db.update("pedometer", values, "userId = ?", new String[]{SharedPreferencesUtils.getUserId()});
+            result = db.update("pedometer", values, "userId = ? AND _id <= ?", new String[]{SharedPreferencesUtils.getUserId(), String.valueOf(lastReadId)});
 
             LogUtil.i("wl", "---PedometerDao--updataIsUploaded---" + result);
         } catch (Exception e) {

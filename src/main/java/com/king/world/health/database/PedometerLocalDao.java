@@ -23,6 +23,8 @@ public class PedometerLocalDao {
 
 	private DBHpler dbHpler = null;
 	private Context mContext;
+	// Largest _id read by the last getPedometersTotal and getPedometersIncrement calls
+	private long lastReadTotalId = 0, lastReadIncrementId = 0;
 
 	public PedometerLocalDao(Context mContext) {
 		dbHpler = new DBHpler(mContext);
@@ -351,6 +353,7 @@ public class PedometerLocalDao {
 		List<PedometerLocal> pedometers = null;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
+		long maxId = 0;
 		try {
 			db = dbHpler.getReadableDatabase();
 			cursor = db.rawQuery("SELECT * FROM t_pedometer_total WHERE isUpload = 0 AND user_id = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), WatchType.getWatchType(mContext),
@@ -367,6 +370,7 @@ public class PedometerLocalDao {
 						pedometer.setStartTime(cursor.getLong(cursor.getColumnIndex("start_time")));
 						pedometer.setStep(cursor.getInt(cursor.getColumnIndex("step")));
 						pedometers.add(pedometer);
+						maxId = Math.max(maxId, cursor.getLong(cursor.getColumnIndex("_id")));
 					}
 					LogUtil.i("wl", "---getPedometersTotal------"+pedometers.toString());
 				}
@@ -374,6 +378,7 @@ public class PedometerLocalDao {
 		} catch (Exception e) {
 			LogUtil.d("wl", "-----getPedometersTotal---" + e.toString());
 		} finally {
+			lastReadTotalId = maxId;
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -394,10 +399,10 @@ public class PedometerLocalDao {
 			db = dbHpler.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("isUpload", 1);
-			// Marks every row of the current user, watch type and MAC as uploaded. This includes
-			// rows written after getPedometersTotal ran. Returns the number of rows changed.
-			updateId = db.update("t_pedometer_total", cv, "user_id = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), WatchType.getWatchType(mContext),
-					SharedPreferencesUtils.getDeviceMacAddress() });
+			// Marks the current user, watch type and MAC's rows up to the last one getPedometersTotal
+			// read as uploaded. Returns the number of rows changed.
+			updateId = db.update("t_pedometer_total", cv, "user_id = ? AND watch_type = ? AND watch_mac = ? AND _id <= ?", new String[] { SharedPreferencesUtils.getUserId(), WatchType.getWatchType(mContext),
+					SharedPreferencesUtils.getDeviceMacAddress(), String.valueOf(lastReadTotalId) });
 			LogUtil.i("wl", "---PedometerDao--updataIsUploadedByTotal---" + updateId);
 		} catch (Exception e) {
 			LogUtil.e("wl", "---PedometerDao--updataIsUploadedByTotal---" + e.toString());
@@ -417,6 +422,7 @@ public class PedometerLocalDao {
 		Cursor cursor = null;
 		// Stays null when no increment rows are pending upload.
 		List<PedometerLocal> pedometers = null;
+		long maxId = 0;
 		try {
 			db = dbHpler.getReadableDatabase();
 			cursor = db.rawQuery("SELECT * FROM t_pedometer_increment WHERE isUpload = 0 AND user_id = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), WatchType.getWatchType(mContext),
@@ -434,6 +440,7 @@ public class PedometerLocalDao {
 						pedometer.setStartTime(cursor.getLong(cursor.getColumnIndex("start_time")));
 						pedometer.setStep(cursor.getInt(cursor.getColumnIndex("step")));
 						pedometers.add(pedometer);
+						maxId = Math.max(maxId, cursor.getLong(cursor.getColumnIndex("_id")));
 					}
 					LogUtil.i("wl", "---getPedometersIncrement------"+pedometers.toString());
 				}
@@ -441,6 +448,7 @@ public class PedometerLocalDao {
 		} catch (Exception e) {
 			LogUtil.d("wl", "-----getPedometersIncrement---" + e.toString());
 		} finally {
+			lastReadIncrementId = maxId;
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -461,10 +469,10 @@ public class PedometerLocalDao {
 			db = dbHpler.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("isUpload", 1);
-			// Like updataIsUploadedByTotal, this flags all of the current device's increment rows,
-			// not only those last read.
-			updateId = db.update("t_pedometer_increment", cv, "user_id = ? AND watch_type = ? AND watch_mac = ?", new String[] { SharedPreferencesUtils.getUserId(), WatchType.getWatchType(mContext),
-					SharedPreferencesUtils.getDeviceMacAddress() });
+			// Like updataIsUploadedByTotal, this flags the current device's increment rows up to the
+			// last one getPedometersIncrement read.
+			updateId = db.update("t_pedometer_increment", cv, "user_id = ? AND watch_type = ? AND watch_mac = ? AND _id <= ?", new String[] { SharedPreferencesUtils.getUserId(), WatchType.getWatchType(mContext),
+					SharedPreferencesUtils.getDeviceMacAddress(), String.valueOf(lastReadIncrementId) });
 			LogUtil.i("wl", "---PedometerDao--updataIsUploadedByIncrement---" + updateId);
 		} catch (Exception e) {
 			LogUtil.e("wl", "---PedometerDao--updataIsUploadedByIncrement---" + e.toString());

@@ -7,13 +7,17 @@ import android.content.Context;
 
 import com.king.world.health.bean.DailySleeepData;
 import com.king.world.health.bean.DailyStepsData;
+import com.king.world.health.bean.HeartRateLocal;
 import com.king.world.health.bean.MonthSleepData;
 import com.king.world.health.bean.MonthStepsData;
+import com.king.world.health.bean.Pedometer;
 import com.king.world.health.bean.PedometerLocal;
 import com.king.world.health.bean.SleepInfoLocal;
 import com.king.world.health.bean.SleepStatus;
 import com.king.world.health.bean.WeekSleepData;
 import com.king.world.health.bean.WeekStepsData;
+import com.king.world.health.database.HeartRateLocalDao;
+import com.king.world.health.database.PedometerDao;
 import com.king.world.health.database.PedometerLocalDao;
 import com.king.world.health.database.SleepInfoLocalDao;
 import com.king.world.health.database.SleepStatusLocalDao;
@@ -166,6 +170,46 @@ public class DeviceDataControllerTest {
         SharedPreferencesUtils.setDeviceMacAddress("AA:BB:CC:DD:EE:FF");
         assertEquals(5000, steps.getPedometersByDay(new Date(d * 1000)).getStep());
         assertEquals(300, steps.getPedometersIncrementByDay(d * 1000, (d + DAY) * 1000 - 1).get(0).getStep());
+    }
+
+    @Test
+    public void rowsSavedWhileABatchUploadsStayPending() {
+        long t = day("2026-03-10") + 10 * H;
+        HeartRateLocalDao heart = new HeartRateLocalDao(context);
+        heart.addHeartRateLocal(Collections.singletonList(beat(t, 70)), 0, 0);
+        assertEquals(1, heart.getDataByNotUploaded().size());       // the batch being uploaded
+        heart.addHeartRateLocal(Collections.singletonList(beat(t + 60, 75)), 0, 0);
+        heart.updataIsUploaded();                                   // the batch's answer
+        assertEquals(75, heart.getDataByNotUploaded().get(0).getBpm());
+
+        PedometerDao phoneSteps = new PedometerDao(context);
+        phoneSteps.addPedometers(Collections.singletonList(phoneRow(t, 500)), 3);
+        assertEquals(1, phoneSteps.getPedometers().size());
+        phoneSteps.addPedometers(Collections.singletonList(phoneRow(t + H, 800)), 3);
+        phoneSteps.updataIsUploaded();
+        assertEquals("800", phoneSteps.getPedometers().get(0).getStep());
+
+        total(t, 5000);
+        assertEquals(1, steps.getPedometersTotal().size());
+        total(t + DAY, 300);
+        steps.updataIsUploadedByTotal();
+        assertEquals(300, steps.getPedometersTotal().get(0).getStep());
+    }
+
+    private static HeartRateLocal beat(long time, int bpm) {
+        HeartRateLocal h = new HeartRateLocal();
+        h.setStartTime(time);
+        h.setBpm(bpm);
+        return h;
+    }
+
+    private static Pedometer phoneRow(long time, int step) {
+        Pedometer p = new Pedometer();
+        p.setUserId("10001");
+        p.setStep(step);
+        p.setCreateTime(new Date(time * 1000));
+        p.setUpdateTime(new Date(time * 1000));
+        return p;
     }
 
     @Test
