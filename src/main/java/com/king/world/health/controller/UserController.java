@@ -268,7 +268,10 @@ public class UserController {
                                 SharedPreferencesUtils.setAvatar(userInfo.getAvatar());
                                 SharedPreferencesUtils.setGender(userInfo.getGender());
                                 SharedPreferencesUtils.setWeight(userInfo.getWeight());
-                                SharedPreferencesUtils.setAge(Long.parseLong(userInfo.getBirthday()));
+                                // An account without a birthday keeps the stored one.
+                                if (!TextUtils.isEmpty(userInfo.getBirthday())) {
+                                    SharedPreferencesUtils.setAge(Long.parseLong(userInfo.getBirthday()));
+                                }
                                 SharedPreferencesUtils.setIsLogin(true);
                                 SharedPreferencesUtils.setUserInfo(userInfo);
                                 listener.onSuccess(userInfo.getIsBind());
@@ -357,7 +360,9 @@ public class UserController {
                                     SharedPreferencesUtils.setAvatar(userInfo.getAvatar());
                                     SharedPreferencesUtils.setGender(userInfo.getGender());
                                     SharedPreferencesUtils.setWeight(userInfo.getWeight());
-                                    SharedPreferencesUtils.setAge(Long.parseLong(userInfo.getBirthday()));
+                                    if (!TextUtils.isEmpty(userInfo.getBirthday())) {
+                                        SharedPreferencesUtils.setAge(Long.parseLong(userInfo.getBirthday()));
+                                    }
                                     SharedPreferencesUtils.setIsLogin(true);
                                     SharedPreferencesUtils.setUserInfo(userInfo);
                                     listener.onSuccess(userInfo.getIsBind());
@@ -499,7 +504,9 @@ public class UserController {
                                 SharedPreferencesUtils.setGender(userInfo.getGender());
                                 SharedPreferencesUtils.setWeight(userInfo.getWeight());
                                 SharedPreferencesUtils.setAvatar(userInfo.getAvatar());
-                                SharedPreferencesUtils.setAge(Long.parseLong(userInfo.getBirthday()));
+                                if (!TextUtils.isEmpty(userInfo.getBirthday())) {
+                                    SharedPreferencesUtils.setAge(Long.parseLong(userInfo.getBirthday()));
+                                }
                                 SharedPreferencesUtils.setIsLogin(true);
                                 SharedPreferencesUtils.setUserInfo(userInfo);
                                 listener.onSuccess(userInfo.getIsBind());

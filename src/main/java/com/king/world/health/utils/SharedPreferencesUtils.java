@@ -124,10 +124,13 @@ public class SharedPreferencesUtils {
     }
 
     /**
-     * Birthday is taken as epoch seconds, hence the * 1000 for Date. A null or non-numeric
-     * birthday makes Long.parseLong throw NumberFormatException before anything is stored.
+     * Birthday is taken as epoch seconds, hence the * 1000 for Date. Without a birthday nothing is
+     * stored; a non-numeric one makes Long.parseLong throw NumberFormatException.
      */
     public static void setUserInfo(UserInfo userInfo) {
+        if (userInfo.getBirthday() == null || userInfo.getBirthday().isEmpty()) {
+            return;
+        }
         int birthYear = Integer.parseInt(DateTool.DateToStr(new Date(Long.parseLong(userInfo.getBirthday()) * 1000), "yyyy"));
         int birthMonth = Integer.parseInt(DateTool.DateToStr(new Date(Long.parseLong(userInfo.getBirthday()) * 1000), "M"));
         int birthDay = Integer.parseInt(DateTool.DateToStr(new Date(Long.parseLong(userInfo.getBirthday()) * 1000), "d"));
