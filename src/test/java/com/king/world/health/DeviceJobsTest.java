@@ -369,6 +369,12 @@ public class DeviceJobsTest {
         List<PedometerLocal> hours = steps.getPedometersIncrementByDay(today.getTime(), today.getTime() + 86399999);
         assertEquals(2, hours.size());
         assertEquals(150, hours.get(0).getStep() + hours.get(1).getStep());
+        // a protocol 2 watch's profile: goal, sex, height, weight, distance, calorie and time goals, birthday
+        SharedPreferencesUtils.setBtProtocolType("2");
+        mtkReply("SET,10,9000|0|165|55|6000|300|60|1990-05-20");
+        assertEquals("9000 6000 300 60", SharedPreferencesUtils.getStepGoal() + " " + SharedPreferencesUtils.getDistanceGoal() + " "
+                + SharedPreferencesUtils.getCalorieGoal() + " " + SharedPreferencesUtils.getTimeGoal());
+        assertEquals("1990-05-20", DateTool.DateToStr(new Date(SharedPreferencesUtils.getAge()), "yyyy-MM-dd"));
     }
 
     @Test

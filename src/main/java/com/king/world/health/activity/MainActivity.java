@@ -4725,8 +4725,8 @@ public class MainActivity extends BaseFragmentActivity implements
                     String user = datas[i];
                     if (!TextUtils.isEmpty(user)) {
                         String[] userArry = user.split("\\|");
-                        // Records must have exactly 8 parts, but only the first 4 are read. Each
-                        // match also sets the distance, calorie and time goals to null.
+                        // Records have exactly 8 parts: stepGoal|sex|height|weight|distance
+                        // goal|calorie goal|time goal|birthday as yyyy-MM-dd.
                         if (userArry != null && userArry.length == 8) {
                             String stepGoal = userArry[0];
                             String sex = userArry[1];
@@ -4743,10 +4743,10 @@ public class MainActivity extends BaseFragmentActivity implements
                             SharedPreferencesUtils.setStepGoal(stepGoal);
                             SharedPreferencesUtils.setWeight(weight);
                             SharedPreferencesUtils.setHeight(height);
-                            SharedPreferencesUtils.setDistanceGoal(null);
-                            SharedPreferencesUtils.setCalorieGoal(null);
-                            SharedPreferencesUtils.setTimeGoal(null);
-                            long time = DateTool.StrToDate(null, "yyyy-MM-dd").getTime() / 1000;
+                            SharedPreferencesUtils.setDistanceGoal(userArry[4]);
+                            SharedPreferencesUtils.setCalorieGoal(userArry[5]);
+                            SharedPreferencesUtils.setTimeGoal(userArry[6]);
+                            long time = DateTool.StrToDate(userArry[7], "yyyy-MM-dd").getTime() / 1000;
                             SharedPreferencesUtils.setAge(time);
                         }
                     }
