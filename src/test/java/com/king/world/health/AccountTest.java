@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.garsavan.library.utils.DeviceUuidFactory;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.king.world.health.activity.EmailVerifyActivity;
 import com.king.world.health.activity.Loging216Activity;
 import com.king.world.health.activity.MainActivity;
 import com.king.world.health.activity.NewLogingActivity;
@@ -79,6 +80,15 @@ public class AccountTest {
         assertEquals(1, main.getIntExtra("type", 0));
         assertTrue(SharedPreferencesUtils.isLogin());
         assertEquals("ann", SharedPreferencesUtils.getNickname());
+
+        // the e-mail code screen registers only with the code that was sent
+        Activity verify = open(new Intent(password, EmailVerifyActivity.class)
+                .putExtra("type", 1).putExtra("email", "bea@example.com").putExtra("password", PWD));
+        String sent = await(() -> server.issuedCode("0", "bea@example.com"));
+        type(verify, R.id.ed_code, sent.equals("1234") ? "4321" : "1234");
+        assertEquals(verify.getString(R.string.code_error), awaitToast(verify.findViewById(R.id.btn_complete)));
+        type(verify, R.id.ed_code, sent);
+        assertEquals(verify.getString(R.string.register_success), awaitToast(verify.findViewById(R.id.btn_complete)));
     }
 
     @Test

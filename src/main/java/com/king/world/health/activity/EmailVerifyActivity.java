@@ -185,23 +185,42 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
 				mProgressHUD = ProgressHUD.show(EmailVerifyActivity.this, getString(R.string.register_in), false, false);
 				// The device UUID is sent along with the registration.
 				String uuid = new DeviceUuidFactory(getApplicationContext()).getDeviceUuid().toString();
-				controller.encryptLocalRegister(email,pwssword, uuid, new UserController.UserCallbackListener() {
-					
+				// The code is checked first (type 0 is registration); only an accepted code registers.
+				controller.checkCode(email, code, 0, new UserController.UserCallbackListener() {
+
 					@Override
-					public void onSuccess(Object result) {
-						if (mProgressHUD != null && mProgressHUD.isShowing()) {
-							mProgressHUD.dismiss();
+					public void onSuccess(Object checked) {
+						if (!"0".equals(checked)) {
+							onFail(null);
+							return;
 						}
-						ActivityManager.getInstance().registerOver();
-						Toast.makeText(EmailVerifyActivity.this, getString(R.string.register_success), Toast.LENGTH_SHORT).show();
-					}
+						controller.encryptLocalRegister(email,pwssword, uuid, new UserController.UserCallbackListener() {
 					
+							@Override
+							public void onSuccess(Object result) {
+								if (mProgressHUD != null && mProgressHUD.isShowing()) {
+									mProgressHUD.dismiss();
+								}
+								ActivityManager.getInstance().registerOver();
+								Toast.makeText(EmailVerifyActivity.this, getString(R.string.register_success), Toast.LENGTH_SHORT).show();
+							}
+					
+							@Override
+							public void onFail(String errMsg) {
+								if (mProgressHUD != null && mProgressHUD.isShowing()) {
+									mProgressHUD.dismiss();
+								}
+								Toast.makeText(EmailVerifyActivity.this, getString(R.string.register_fail), Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+
 					@Override
 					public void onFail(String errMsg) {
 						if (mProgressHUD != null && mProgressHUD.isShowing()) {
 							mProgressHUD.dismiss();
 						}
-						Toast.makeText(EmailVerifyActivity.this, getString(R.string.register_fail), Toast.LENGTH_SHORT).show();
+						Toast.makeText(EmailVerifyActivity.this, getString(R.string.code_error), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}else{
