@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.garsavan.library.utils.DeviceUuidFactory;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.king.world.health.activity.AddProfileActivity;
 import com.king.world.health.activity.EmailVerifyActivity;
 import com.king.world.health.activity.Loging216Activity;
 import com.king.world.health.activity.MainActivity;
@@ -194,6 +195,12 @@ public class AccountTest {
         SharedPreferencesUtils.setNickname("");
         guest(null);
         assertEquals("Ann", SharedPreferencesUtils.getNickname()); // kept by the server
+
+        // the profile screen after registering: Next without a birthday stores one 18 years back
+        SharedPreferencesUtils.setAge(0);
+        Activity profile = open(new Intent(main, AddProfileActivity.class));
+        assertEquals(profile.getString(R.string.save_successfully), awaitToast(profile.findViewById(R.id.btn_right)));
+        assertEquals(18 * 365, (System.currentTimeMillis() - SharedPreferencesUtils.getAge()) / 86400000);
 
         // UserInfoActivity (which nothing in the app opens) and its ChangeNameActivity
         Activity info = open(new Intent(main, UserInfoActivity.class));

@@ -218,9 +218,8 @@ public class AddProfileActivity extends BaseFragmentActivity implements View.OnC
                     // seconds value is what gets stored on success.
                     age = String.valueOf(date.getTime() / 1000);
                 } else {
-                    // With no birthday chosen, a fixed millisecond offset is subtracted from now
-                    // before converting to seconds.
-                    age = String.valueOf((System.currentTimeMillis() - 712316928L) / 1000);
+                    // With no birthday chosen, the birthday is 18 years of 365 days before now.
+                    age = String.valueOf((System.currentTimeMillis() - 18L * 365 * 24 * 3600 * 1000) / 1000);
                 }
                 if (SharedPreferencesUtils.getUnit()) {
                     //公制
