@@ -88,6 +88,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import server.BackendServer;
 
@@ -422,14 +423,24 @@ public class SportsTest {
         View shown = details.getWindow().getDecorView();
         assertEquals("5.00 km | 30 min | 300.0 kcal | 9.00 km/h | 150 cm", text(shown, R.id.tv_distance) + " | " + text(shown, R.id.tv_time)
                 + " | " + text(shown, R.id.tv_calorie) + " | " + text(shown, R.id.tv_average_pace) + " | " + text(shown, R.id.tv_average_stride));
-        // the heart chart leaves out the 0 reading
+        // the heart chart and the summary leave out the 0 reading
         LineChartView chart = details.findViewById(R.id.chart);
         assertEquals(2, chart.getLineChartData().getLines().get(0).getValues().size());
+        assertEquals("110bpm | 120bpm", text(shown, R.id.tv_low) + " | " + text(shown, R.id.tv_average));
         details.onMapReady(readyMap());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         List<PolylineOptions> drawn = lines();
         assertEquals(3, drawn.get(0).getPoints().size());
         assertEquals(0xFF60C49D, drawn.get(0).getColor());
+
+        // a ride's altitude chart keeps the order of its samples
+        SportsDetailsData ride = new Gson().fromJson("{\"rTime\":" + (today + 9 * 3600) + ",\"altArray\":[{\"alt\":40},{\"alt\":12},{\"alt\":25}]}",
+                SportsDetailsData.class);
+        details = Robolectric.buildActivity(SportsDetailsActivity.class, new Intent(app, SportsDetailsActivity.class)
+                .putExtra("data", ride).putExtra("type", 2)).setup().get();
+        List<PointValue> alts = ((LineChartView) details.findViewById(R.id.chart_alt)).getLineChartData().getLines().get(0).getValues();
+        assertEquals("40.0 12.0 25.0", alts.get(0).getY() + " " + alts.get(1).getY() + " " + alts.get(2).getY());
+        assertEquals("28 m", text(details.getWindow().getDecorView(), R.id.tv_altvaria));
     }
 
     @Test

@@ -350,6 +350,9 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
         } else {
             heartRates = mSportsDetailsData.getHeartArray();
             alts = mSportsDetailsData.getAltArray();
+            // Zero readings are left out before the summary, so they count in neither the min nor
+            // the average.
+            formatHeartData();
             if (heartRates != null && heartRates.size() > 0) {
                 // The copy is sorted so heartRates keeps its time order for the chart.
                 List<SportsHeartRate> orignalList = new ArrayList<SportsHeartRate>();
@@ -371,8 +374,7 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
             }
         }
 
-        // This runs after the summary above, so zero readings still count in the computed max, min
-        // and average. Only the chart series loses them.
+        // The series of a type-5 record loses its zero readings here.
         formatHeartData();
     }
 
@@ -644,9 +646,9 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
             int altvaria = 0;
             List<SportsAlt> altArray = mSportsDetailsData.getAltArray();
             if (altArray != null && altArray.size() > 0) {
-                // Sorts ascending by altitude so the first and last elements are the low and high
-                // points. resetViewportAlt also reads the first and last elements of alts as the
-                // bottom and top.
+                // A copy is sorted ascending by altitude so the first and last elements are the low
+                // and high points, and alts keeps its time order for the chart.
+                altArray = new ArrayList<SportsAlt>(altArray);
                 Collections.sort(altArray);
                 if (altArray != null && altArray.size() > 0) {
                     // With a single sample there is no range, so the sample's own altitude is
@@ -984,12 +986,11 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
     }
 
     private void resetViewportAlt() {
-        // Needs at least two altitudes. The first and last elements are used as the y range, which
-        // assumes alts is sorted ascending.
+        // Needs at least two altitudes. The lowest and highest are used as the y range.
         if (alts != null && alts.size() > 1) {
             final Viewport v = new Viewport(chart_alt.getMaximumViewport());
-            v.bottom = alts.get(0).getAlt();
-            v.top = alts.get(alts.size() - 1).getAlt();
+            v.bottom = Collections.min(alts).getAlt();
+            v.top = Collections.max(alts).getAlt();
             v.left = 0;
             v.right = alts.size();
             chart_alt.setMaximumViewport(v);
