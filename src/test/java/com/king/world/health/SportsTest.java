@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -75,6 +78,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -269,7 +274,10 @@ public class SportsTest {
 
     @Test
     public void locationServiceDropsIndoorFastHighNearAndPausedFixes() {
-        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ServiceController<LocationService> running = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        LocationService service = running.get();
         LocationDao dao = new LocationDao(app);
         service.onLocationChanged(fix(22.5400, 114.0500, 1));
         assertEquals(1, dao.getLocations().size());
@@ -293,6 +301,11 @@ public class SportsTest {
         AppRunner.idle(300);
         service.onLocationChanged(fix(22.5402, 114.0500, 1));
         assertEquals(2, dao.getLocations().size());
+
+        // stopped, the service lets go of the step sensor
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        running.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

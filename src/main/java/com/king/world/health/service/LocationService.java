@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -267,6 +268,7 @@ public class LocationService extends Service implements AMapLocationListener, St
         if (null != mlocationClient) {
             mlocationClient.onDestroy();
         }
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mStepSensor);
 
         if (Build.VERSION.SDK_INT >= 18) {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
