@@ -384,7 +384,9 @@ public class KCTBluetoothService extends Service{
                         if (value[0] instanceof String && value[0].equals("")) {
                             Log.e(TAG, KCTBluetoothService.this.getString(R.string.data_empty));
                         } else {
-                            if (value.length == 2) {
+                            // A packet short of the last comes as sport index, packet count and
+                            // packet number.
+                            if (value.length == 3) {
                                 String sport_sum = (String) value[0];
                                 String sport_index = (String) value[1];
                                 String sport_file = (String) value[2];
