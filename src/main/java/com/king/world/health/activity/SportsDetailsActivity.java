@@ -347,6 +347,7 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
         if (getIntent().getIntExtra("type", 1) == 5 && mSportsDetailsData.getHeartInfo() != null) {
             heartRates = mSportsDetailsData.getHeartInfo().getHeartArray();
             alts = mSportsDetailsData.getAltArray();
+            formatHeartData();
         } else {
             heartRates = mSportsDetailsData.getHeartArray();
             alts = mSportsDetailsData.getAltArray();
@@ -373,9 +374,6 @@ public class SportsDetailsActivity extends BaseFragmentActivity implements View.
                 mSportsDetailsData.setHeartInfo(heartInfo);
             }
         }
-
-        // The series of a type-5 record loses its zero readings here.
-        formatHeartData();
     }
 
     @Override
