@@ -2,6 +2,7 @@ package com.king.world.health.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.garsavan.library.interfaces.Constant;
 import com.garsavan.library.interfaces.bean.WatchType;
@@ -128,7 +129,7 @@ public class SharedPreferencesUtils {
      * stored; a non-numeric one makes Long.parseLong throw NumberFormatException.
      */
     public static void setUserInfo(UserInfo userInfo) {
-        if (userInfo.getBirthday() == null || userInfo.getBirthday().isEmpty()) {
+        if (TextUtils.isEmpty(userInfo.getBirthday())) {
             return;
         }
         int birthYear = Integer.parseInt(DateTool.DateToStr(new Date(Long.parseLong(userInfo.getBirthday()) * 1000), "yyyy"));
